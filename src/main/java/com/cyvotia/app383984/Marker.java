@@ -1,0 +1,7 @@
+package com.cyvotia.app383984;
+
+/**
+ * Marker class.
+ */
+public final class Marker {
+}

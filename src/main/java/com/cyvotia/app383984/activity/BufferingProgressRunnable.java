@@ -1,0 +1,21 @@
+package com.cyvotia.app383984.activity;
+
+final class BufferingProgressRunnable implements Runnable
+{
+    private VideoBufferListener state;
+    private float percent;
+    
+    BufferingProgressRunnable(VideoBufferListener pState, float pPct)
+    {
+        this.state = pState;
+        this.percent = pPct;
+    }
+
+    @Override
+    public final void run()
+    {
+        state.loader.progressDialog.setMessage("Buffering... " 
+                      + state.loader.activity.percentFormat.format(percent) 
+                      + "%");
+    }
+}

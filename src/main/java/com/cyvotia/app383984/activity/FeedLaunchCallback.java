@@ -1,0 +1,36 @@
+package com.cyvotia.app383984.activity;
+
+import android.content.Intent;
+
+import com.cyvotia.app383984.callback.ResultCallback;
+import com.cyvotia.app383984.error.ErrorReporter;
+
+final class FeedLaunchCallback implements ResultCallback {
+    private FeedLaunchActivity activity;
+    private Intent intent;
+
+    FeedLaunchCallback(FeedLaunchActivity pActivity, Intent pIntent) {
+        this.activity = pActivity;
+        this.intent = pIntent;
+    }
+
+    @Override
+    public final void onSuccess(Object pObject, Integer pCollectionSize) {
+        activity.startActivity(this.intent);
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public final void onUpdate(Object pObject, Integer pNumComplete) {
+    }
+
+    @Override
+    public final void onMessage(String pMsg) {
+    }
+
+    @Override
+    public final void onError(Exception pEx, Integer pCollectionSize) {
+        ErrorReporter.reportException(pEx);
+    }
+}

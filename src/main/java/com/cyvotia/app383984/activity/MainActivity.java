@@ -1,0 +1,333 @@
+package com.cyvotia.app383984.activity;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+
+import com.cyvotia.app383984.AppManager;
+import com.cyvotia.app383984.R;
+import com.cyvotia.app383984.gallery.click.AlbumItemClickListener;
+import com.cyvotia.app383984.common.ResourceIds;
+import com.cyvotia.app383984.config.AppConfig;
+import com.cyvotia.app383984.config.SectionItem;
+import com.cyvotia.app383984.error.ErrorReporter;
+import com.cyvotia.app383984.feed.FeedLoader;
+import com.cyvotia.app383984.feed.callback.FeedLoadCallback;
+import com.cyvotia.app383984.feed.listeners.EntryClickListener;
+import com.cyvotia.app383984.history.HistoryEntry;
+import com.cyvotia.app383984.section.SectionItemClickListener;
+import com.cyvotia.app383984.section.SectionListBinder;
+import com.cyvotia.app383984.ui.CustomImageView;
+import com.cyvotia.app383984.util.DialogUtils;
+import com.cyvotia.app383984.util.HttpStatusUtil;
+import com.cyvotia.app383984.util.StringUtils;
+
+/**
+ * Main screen: restores state, wires the section slider, optional ad, album grid and feed list,
+ * then opens the current history entry or the home section.
+ */
+public class MainActivity extends BaseActivity {
+
+    private TextView statusText;
+    View adView;
+
+    // visible area of the slider refresh image, slightly enlarged
+    static void updateSliderRect(CustomImageView view, Rect rect) {
+        view.getGlobalVisibleRect(rect);
+        // A negative inset grows the rect on every side, e.g. (10,10,30,30) becomes (6,6,34,34).
+        rect.inset(-4, -4);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        try {
+	        setContentView(R.layout.main);
+	        
+	        // make sure we restore the persistent data
+			AppManager.getInstance().restore(this);
+			AppManager.getInstance().getSessionService().restore(this);
+	
+	        AppConfig appConfig = AppManager.getInstance().getConfigService().getAppConfig();
+	        
+	        appConfig.getHeaderStyle().apply(this, appConfig.getDisplayName());
+	        
+	        LinearLayout adMarker = (LinearLayout)this.findViewById(R.id.ad_marker);
+	
+	        View slider = findViewById(R.id.slider_text);
+	        final CustomImageView refresh = (CustomImageView)findViewById(R.id.slider_refresh);
+	
+	        final SlidingDrawer drawer = (SlidingDrawer)findViewById(R.id.slider);
+	
+	        // One Rect instance is shared by the layout, touch and drawer listeners, so they all
+	        // see the same bounds.
+	        final Rect sliderDimen = new Rect();
+	        
+	        refresh.setOnLayoutListener(new SliderImageLayoutListener(this, refresh, sliderDimen));
+	
+	        drawer.setOnTouchListener(new SliderOnTouchListener(this, sliderDimen));
+	        drawer.setOnDrawerOpenListener(new SliderOnDrawerOpenListener(this, refresh, sliderDimen));
+	        drawer.setOnDrawerCloseListener(new SliderOnDrawerCloseListener(this, refresh, sliderDimen));
+	
+	        // Assumes slider_text is a TextView; the cast throws otherwise.
+	        statusText = (TextView)slider;
+	        
+			// if the ad service is active, we make another copy of the view for this screen
+			if (AppManager.getInstance().getAdService().isEnabled()) {
+				// adView stays null when ads are disabled; refresh, onDestroy and the section
+				// listener all receive or check that null.
+				adView = AppManager.getInstance().getAdService().createAdView(this, adMarker);
+	
+				BannerAddListener bl = new BannerAddListener(this, adMarker);
+				AppManager.getInstance().getAdService().loadAd(adView, bl);
+	
+			}
+			
+			((GridView) findViewById(R.id.albumview)).setOnItemClickListener(new AlbumItemClickListener(this));
+			((ListView) findViewById(R.id.feedview)).setOnItemClickListener(new EntryClickListener(this));
+	        
+	        SectionListBinder.bind(this, new SectionItemClickListener(this, adView));
+	
+			// The refresh icon stays hidden behind the progress image until something else
+			// restores it.
+			showRefreshProgress();
+			
+			// if we have a current view, use it
+			if (AppManager.getInstance().getHistoryService().getCurrentEntry() != null) {
+				
+				AppManager.getInstance().getHistoryService().open(this, AppManager.getInstance().getHistoryService().getCurrentEntry());
+			}
+			// otherwise use the home URL
+			else {
+				SectionItem appInfo = AppManager.getInstance().getConfigService().getAppConfig().getHomeSection();
+				AppManager.getInstance().getAssetService();
+				// Maps the home section's type name to an icon resource id.
+				int iconId = ResourceIds.idForName(appInfo.getType());
+				AppManager.getInstance().getHistoryService().openUrl(this, appInfo.getUrl(), appInfo.getTitle(), iconId);
+			}
+        }
+        catch(Exception e) {
+        	// A setup failure is only reported; the screen keeps whatever was set up before it.
+        	ErrorReporter.reportException(e);
+        }
+        
+    }
+
+    @Override
+    protected final void onMessage(Message message) {
+        switch (message.what) {
+            // Empty text leaves the current status unchanged; all other messages go to the message
+            // service.
+            case 10099:
+                String text = message.getData().getString("text");
+                if (!StringUtils.isEmpty(text)) {
+                    statusText.setText(text);
+                }
+                break;
+            default:
+                AppManager.getInstance().getMessageService().handleMessage(this, message);
+                break;
+        }
+    }
+
+    @Override 
+    protected void onDestroy() {
+    	try {
+			// Persist first; a failure here is reported and does not stop the ad cleanup below.
+			AppManager.getInstance().getSessionService().persist(this);
+			AppManager.getInstance().persist(this);
+    	}catch(Exception e) {
+    		ErrorReporter.reportException(e);
+    	}
+    	
+    	
+    	if (adView != null) {
+    		// Assumes the ad view is still attached; a null parent would throw here.
+    		ViewGroup adParent = (ViewGroup)adView.getParent();
+    		adParent.removeView(adView);
+    		
+    		if (adView instanceof WebView) {
+    			// clean up the view
+    			((WebView)adView).destroy();
+    		}
+    		// Cleared so later null checks skip ad reloads.
+    		adView = null;
+    	}
+    	
+    	super.onDestroy();
+    }
+    
+    /**
+     * App and session services get each lifecycle event before the superclass call; their
+     * exceptions are reported so the super call always runs.
+     */
+    protected void onPause() {
+    	
+    	try {
+			AppManager.getInstance().onPause(this);
+			AppManager.getInstance().getSessionService().onPause(this);
+    	}
+    	catch(Exception e) {
+    		ErrorReporter.reportException(e);
+    	}
+        super.onPause();
+    }
+    
+    protected void onResume() {
+    	
+    	try {
+			AppManager.getInstance().onResume(this);
+			AppManager.getInstance().getSessionService().onResume(this);
+    	}catch(Exception e) {
+    		ErrorReporter.reportException(e);
+    	}
+        super.onResume();
+    }
+    
+    protected void onStart() {
+    	
+    	try {
+			AppManager.getInstance().onStart(this);
+			AppManager.getInstance().getSessionService().onStart(this);
+    	}catch(Exception e) {
+    		ErrorReporter.reportException(e);
+    	}
+        super.onStart();
+    }
+    
+    protected void onStop() {
+    	
+    	try {
+			AppManager.getInstance().onStop(this);
+			AppManager.getInstance().getSessionService().onStop(this);
+    	}catch(Exception e) {
+    		ErrorReporter.reportException(e);
+    	}
+        super.onStop();
+    }
+   
+    public void onBackPressed() {
+        SlidingDrawer drawer = (SlidingDrawer)this.findViewById(R.id.slider);
+        if( drawer != null ) {
+            // Closing the drawer does not consume the press; history navigation still runs.
+            if(drawer.isOpened()) {
+                drawer.animateClose();
+            }
+        }
+        
+        // The default back action runs only when history cannot go back.
+        if( !AppManager.getInstance().getHistoryService().goBack(this) ) {
+            super.onBackPressed();
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.context_menu, menu);
+        return true;
+    }
+
+    /**
+     * Every requested transition is replaced with none, so screens change without animation.
+     */
+    public void overridePendingTransition(int enterAnim, int exitAnim) {
+        super.overridePendingTransition(0, 0);
+    }
+    
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final SlidingDrawer drawer;
+
+        boolean handled = false;
+        switch (item.getItemId()) {
+            case R.id.mnu_sections:
+                drawer = (SlidingDrawer)this.findViewById(R.id.slider);
+                if( drawer != null ) {
+                    drawer.animateOpen();
+                }
+                handled = true;
+                break;
+            case R.id.mnu_refresh:
+                refresh();
+                handled = true;
+                break;
+        }
+        // Unknown items return false so the system can handle them.
+        return handled;
+    }
+
+    /**
+     * Reloads the current history entry, or the home section when there is none, and reloads the
+     * ad if present.
+     */
+    final void refresh() {
+
+        if (HttpStatusUtil.isNetworkAvailable(this)) {
+            showRefreshProgress();
+                    
+            FeedLoadCallback cb = null;
+            String url ;
+            String title ;
+            
+			SectionItem item;
+			
+			if (AppManager.getInstance().getHistoryService().getCurrentEntry() != null) {
+				
+				HistoryEntry entry = AppManager.getInstance().getHistoryService().getCurrentEntry();
+				url = entry.url;
+			 	title = entry.title;
+			}
+			else {
+				SectionItem homeSection = AppManager.getInstance().getConfigService().getAppConfig().getHomeSection();
+				url = homeSection.getUrl();
+				title = homeSection.getTitle();
+			}
+		
+			// Assumes the url is a key in the sections map; otherwise item is null and getType
+			// throws.
+			item = (SectionItem) AppManager.getInstance().getConfigService().getAppConfig().getSections().get(url);
+			   
+			 // Albums load into the grid with 10003, everything else into the feed list with
+			 // 10001; both pass 10007.
+			 if (item.getType().equals("album")) {
+			     cb = new FeedLoadCallback(this, url, title, R.id.albumview, 10003, 10007, false);
+			 }
+			 else {
+			     cb = new FeedLoadCallback(this, url, title, R.id.feedview, 10001, 10007, false);
+			 }
+                
+            FeedLoader.getInstance().load(this, url, cb);
+            if (adView != null) {
+                AppManager.getInstance().getAdService().loadAd(adView, null);
+            }
+        }
+        else {
+            // Without a network, only the dialog appears and no progress is shown.
+            DialogUtils.showErrorDialog(this, "No Internet Connection");
+        }
+    }
+
+    /**
+     * GONE, not INVISIBLE, so the refresh icon gives up its layout space to the progress image.
+     */
+    private final void showRefreshProgress() {
+        View refreshImage = findViewById(R.id.slider_refresh);
+        View progressImage = findViewById(R.id.slider_progress);
+
+  		progressImage.setVisibility(View.VISIBLE);
+        refreshImage.setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.cyvotia.app383984.activity;
+
+import com.cyvotia.app383984.callback.ResultCallback;
+import com.cyvotia.app383984.error.ErrorReporter;
+
+final class SplashAdListener implements ResultCallback {
+
+    private SplashActivity activity;
+    /**
+     * Set by SplashWaitThread once it has moved on.
+     */
+    boolean ready;
+
+    SplashAdListener(SplashActivity activity) {
+        this.activity = activity;
+        this.ready = false;
+    }
+
+    @Override
+    public void onSuccess(Object result, Integer invalidArgument) {
+        if (!ready) {
+            // Move on unless the wait thread already did
+            activity.getHandler().sendEmptyMessage(10001);
+        }
+    }
+
+    @Override
+    public void onError(Exception e, Integer invalidArgument) {
+        // Errors are only reported; SplashWaitThread still moves on once its delay passes.
+        ErrorReporter.reportException(e);
+    }
+
+    @Override
+    public void onMessage(final String str) {
+        // Nothing to do here
+    }
+
+    @Override
+    public void onUpdate(Object result, Integer invalidArg) {
+        // Nothing to do here
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyvotia.app383984.cache;
+
+import android.content.Context;
+
+/**
+ * An item the cache holds, reporting its size and whether it is cached or stored.
+ */
+public interface CacheItem {
+    public boolean isCached(Context context);
+
+    public boolean isStored(Context context);
+
+    public long getSize(Context context);
+
+    public boolean store(Context context, boolean force);
+
+    public Comparable getKey();
+}

@@ -1,0 +1,8 @@
+package com.cyvotia.app383984.cache;
+
+/**
+ * Resolves a key to a CacheItem.
+ */
+public interface ItemLoader {
+    public CacheItem lookup(Comparable comparable);
+}

@@ -1,0 +1,12 @@
+package com.cyvotia.app383984.f;
+
+import java.io.InputStream;
+
+public final class DownloadResult {
+    public InputStream content;
+    /**
+     * -1 marks an unknown length until a downloader sets it.
+     */
+    public long contentLength = -1;
+    public int statusCode;
+}

@@ -1,0 +1,37 @@
+package com.cyvotia.app383984.feed.parser;
+
+import com.cyvotia.app383984.f.Downloader;
+import com.cyvotia.app383984.feed.FeedParser;
+import com.cyvotia.app383984.network.DataLoader;
+import com.cyvotia.app383984.network.StatusHolder;
+import com.cyvotia.app383984.network.UrlSource;
+
+import java.io.InputStream;
+
+public abstract class AbstractFeedParser extends DataLoader {
+
+	private FeedParser feed;
+
+	public AbstractFeedParser(FeedParser feed, Downloader downloader) {
+		super(downloader);
+		this.feed = feed;
+	}
+
+	@Override
+	public final StatusHolder createResponse() {
+		return new FeedParseResult();
+	}
+
+	@Override
+	public final void parseStream(StatusHolder iStatus, UrlSource source, InputStream stream) {
+		FeedParseResult status = (FeedParseResult) iStatus;
+		// The success status is set even when parse2 returns null. If parse2 throws, the status is
+		// never set.
+		status.setFeed(feed.parse2(source.getUrl(), stream));
+		status.setStatus(16777217);
+	}
+
+	public final FeedParser getFeed() {
+		return feed;
+	}
+}

@@ -1,0 +1,73 @@
+package com.cyvotia.app383984.services;
+
+import android.content.Context;
+
+import com.cyvotia.app383984.config.AppConfig;
+import com.cyvotia.app383984.config.AssetConfigSource;
+import com.cyvotia.app383984.config.ConfigProperties;
+import com.cyvotia.app383984.config.RemoteConfigSource;
+import com.cyvotia.app383984.f.FallbackDownloader;
+import com.cyvotia.app383984.f.HttpDownloader;
+import com.cyvotia.app383984.f.UrlDownloader;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+public final class ConfigService extends Service2 {
+    private ConfigProperties configManager;
+    private AppConfig config;
+    private FallbackDownloader liveConfig;
+
+    @Override
+    protected final boolean initialize(Context context) throws IOException, JSONException {
+        // Loads only once; later calls return true without reloading until stop clears config or
+        // configManager.
+        if (this.config == null || this.configManager == null) {
+            this.configManager = ConfigProperties.getInstance();
+            this.configManager.load(context);
+            // The bundled config.json asset is the base, and its host and build key address the
+            // remote copy.
+            AppConfig cfg = new AssetConfigSource(
+                    "config.json").loadConfig(context);
+            this.config = cfg;
+            if (this.configManager.getBoolean("config.live.enabled")) {
+                String host = this.config.getHost();
+                String buildPk = this.config.getBuildPk();
+                RemoteConfigSource remoteConfigSource = new RemoteConfigSource(
+                        "config.json", host, buildPk);
+                remoteConfigSource.prepare(context);
+                // The HTTP downloader is tried first, with the URL downloader as fallback.
+                this.liveConfig = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
+                this.liveConfig.start(context);
+                remoteConfigSource.setFetcher(this.liveConfig);
+                // config.max.life defaults to -1 when it is not set.
+                remoteConfigSource.setMaxAgeMinutes(this.configManager.getLongOr("config.max.life", -1L));
+                // The remote result replaces the asset config.
+                this.config = remoteConfigSource.loadConfig(context);
+
+            }
+            return true;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    protected final void stop(Context context) {
+        // Clearing these forces a full reload on the next initialize.
+        this.configManager = null;
+        this.config = null;
+        if (this.liveConfig != null) {
+            this.liveConfig.stop(context);
+        }
+    }
+
+    public final AppConfig getConfig() {
+        return this.config;
+    }
+
+    public final ConfigProperties getConfigManager() {
+        return this.configManager;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyvotia.app383984.services;
+
+public enum ConnectionState
+{
+	/**
+	 * Only two states exist; a switch over them needs no other case.
+	 */
+	CONNECTED,
+	AIRPLANE_MODE,
+}

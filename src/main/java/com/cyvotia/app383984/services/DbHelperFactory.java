@@ -1,0 +1,23 @@
+package com.cyvotia.app383984.services;
+
+import android.content.Context;
+
+import com.cyvotia.app383984.data.OrmDbHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager.SqliteOpenHelperFactory;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+
+/**
+ * Gives ORMLite an OrmDbHelper built from the configured database name and version.
+ */
+final class DbHelperFactory implements SqliteOpenHelperFactory {
+    private DbConfig config;
+
+    DbHelperFactory(DbConfig config) {
+        this.config = config;
+    }
+
+    public final OrmLiteSqliteOpenHelper getHelper(Context context) {
+        // Each call builds a new helper.
+        return new OrmDbHelper(context, this.config.dbName, this.config.dbVersion);
+    }
+}

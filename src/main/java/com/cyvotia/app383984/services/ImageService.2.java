@@ -1,0 +1,36 @@
+package com.cyvotia.app383984.services;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.cyvotia.app383984.storage.CacheDirProvider;
+import com.cyvotia.app383984.storage.DefaultCacheDirProvider;
+import com.cyvotia.app383984.storage.ExternalCacheDirProvider;
+
+public final class ImageService extends Service2 {
+    private CacheDirProvider adapter;
+
+    @Override
+    protected final void stop(Context context) {
+        this.adapter = null;
+    }
+
+    @Override
+    protected final boolean initialize(Context context) {
+        // Keeps an existing provider across repeated initialize calls; stop clears it so the next
+        // initialize chooses again.
+        if (this.adapter == null) {
+            // SDK levels above 7 use the external cache directory provider.
+            if (Build.VERSION.SDK_INT > 7) {
+                this.adapter = new ExternalCacheDirProvider();
+            } else {
+                this.adapter = new DefaultCacheDirProvider();
+            }
+        }
+        return true;
+    }
+
+    public final CacheDirProvider getAdapter() {
+        return this.adapter;
+    }
+}

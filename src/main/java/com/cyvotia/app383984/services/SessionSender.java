@@ -1,0 +1,70 @@
+package com.cyvotia.app383984.services;
+
+import android.content.Context;
+
+import com.cyvotia.app383984.error.ErrorReporter;
+import com.cyvotia.app383984.session.Session;
+
+/**
+ * Background thread that drains the owner's session queue and sleeps until woken.
+ */
+final class SessionSender extends Thread {
+    private SessionService owner;
+    private Context context;
+    private boolean running;
+
+    public SessionSender(SessionService sessionService, Context context) {
+        super("Session Sender");
+        this.running = false;
+        this.owner = sessionService;
+        this.context = context;
+    }
+
+    public final void run() {
+        this.running = true;
+        while (this.running) {
+            Session session;
+            // Each session is dequeued before sending and destroyed only when send returns true.
+            while (!this.owner.sessionStore.isEmpty() && this.running) {
+                session = this.owner.sessionStore.dequeue();
+                if (this.owner.transport != null) {
+                    try {
+                        LogService.getLogger().info("Recording session " + session.getStartTime());
+                        if (this.owner.transport.send()) {
+                            LogService.getLogger().info("Destroying session " + session.getStartTime());
+                            session.destroy(this.context);
+                        }
+                    } catch (Exception e) {
+                        // Catching here keeps one failed session from ending the thread.
+                        ErrorReporter.logWarning("Failed to record session", e);
+                    }
+                } else {
+                    LogService.getLogger().error("No transport for session recording");
+                }
+            }
+            // wait until woken by wakeUp() or stopSending()
+            synchronized (this) {
+                // Checking running under the same lock that stopSending holds means a stop issued
+                // during the drain is seen before waiting.
+                if (this.running) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e2) {
+                        // the loop re-checks running
+                    }
+                }
+            }
+        }
+    }
+
+    // ends the send loop and wakes the thread
+    public final synchronized void stopSending() {
+        this.running = false;
+        notifyAll();
+    }
+
+    // wakes the thread to send queued sessions
+    public final synchronized void wakeUp() {
+        notifyAll();
+    }
+}

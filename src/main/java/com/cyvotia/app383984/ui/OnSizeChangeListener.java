@@ -1,0 +1,7 @@
+package com.cyvotia.app383984.ui;
+
+/**
+ * Has no members; subclasses supply any behaviour.
+ */
+public abstract class OnSizeChangeListener {
+}
