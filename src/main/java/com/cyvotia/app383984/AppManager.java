@@ -2,21 +2,21 @@ package com.cyvotia.app383984;
 
 import android.content.Context;
 
-import com.cyvotia.app383984.system.ApiService;
 import com.cyvotia.app383984.services.AdManager;
+import com.cyvotia.app383984.services.AnalyticsService;
 import com.cyvotia.app383984.services.ConfigService;
-import com.cyvotia.app383984.system.DatabaseConfig;
+import com.cyvotia.app383984.services.DatabaseService;
 import com.cyvotia.app383984.services.DisplayService;
-import com.cyvotia.app383984.system.FlipperViews;
+import com.cyvotia.app383984.services.FeedModule;
 import com.cyvotia.app383984.services.ImageService;
 import com.cyvotia.app383984.services.Lifecycle;
 import com.cyvotia.app383984.services.LogService;
 import com.cyvotia.app383984.services.MessageDispatcher;
-import com.cyvotia.app383984.system.NavigationService;
+import com.cyvotia.app383984.services.NavigationService;
 import com.cyvotia.app383984.services.NetworkMonitor;
-import com.cyvotia.app383984.system.PreferenceService;
 import com.cyvotia.app383984.services.SessionService;
-import com.cyvotia.app383984.system.ThreadService;
+import com.cyvotia.app383984.services.StorageService;
+import com.cyvotia.app383984.services.ViewService;
 import com.cyvotia.app383984.error.ErrorReporter;
 
 import java.util.Collections;
@@ -39,16 +39,16 @@ public final class AppManager implements Lifecycle {
     private static int displayKey = 20;
     private static int configKey = 30;
     private static int imageKey = 40;
-    private static int apiKey = 50;
-    private static int databaseConfigKey = 130;
+    private static int storageKey = 50;
+    private static int databaseKey = 130;
     private static int messageKey = 60;
     private static int navigationKey = 70;
     private static int adKey = 80;
-    private static int threadKey = 90;
-    private static int flipperKey = 100;
+    private static int feedKey = 90;
+    private static int viewKey = 100;
     private static int sessionKey = 110;
     private static int networkKey = 120;
-    private static int preferenceKey = 140;
+    private static int analyticsKey = 140;
     /**
      * Lookups go by key only, so the sorted order of this map plays no part in lifecycle order.
      */
@@ -78,17 +78,17 @@ public final class AppManager implements Lifecycle {
             instance.register(logKey, new LogService());
             instance.register(displayKey, new DisplayService());
             instance.register(configKey, new ConfigService());
+            instance.register(storageKey, new StorageService());
             instance.register(imageKey, new ImageService());
-            instance.register(apiKey, new ApiService());
-            instance.register(databaseConfigKey, new DatabaseConfig());
+            instance.register(databaseKey, new DatabaseService());
             instance.register(messageKey, new MessageDispatcher());
             instance.register(navigationKey, new NavigationService());
             instance.register(adKey, new AdManager());
-            instance.register(threadKey, new ThreadService());
-            instance.register(flipperKey, new FlipperViews());
+            instance.register(feedKey, new FeedModule());
+            instance.register(viewKey, new ViewService());
             instance.register(sessionKey, new SessionService());
             instance.register(networkKey, new NetworkMonitor());
-            instance.register(preferenceKey, new PreferenceService());
+            instance.register(analyticsKey, new AnalyticsService());
             mgr.initialized = true;
         }
         return instance;
@@ -115,8 +115,8 @@ public final class AppManager implements Lifecycle {
         return (ImageService) getComponent(imageKey);
     }
 
-    public final ApiService getApiService() {
-        return (ApiService) getComponent(apiKey);
+    public final StorageService getStorageService() {
+        return (StorageService) getComponent(storageKey);
     }
 
     public final MessageDispatcher getMessageDispatcher() {
@@ -131,24 +131,24 @@ public final class AppManager implements Lifecycle {
         return (AdManager) getComponent(adKey);
     }
 
-    public final ThreadService getThreadService() {
-        return (ThreadService) getComponent(threadKey);
+    public final FeedModule getFeedModule() {
+        return (FeedModule) getComponent(feedKey);
     }
 
-    public final FlipperViews getFlipperViews() {
-        return (FlipperViews) getComponent(flipperKey);
+    public final ViewService getViewService() {
+        return (ViewService) getComponent(viewKey);
     }
 
     public final NetworkMonitor getNetworkMonitor() {
         return (NetworkMonitor) getComponent(networkKey);
     }
 
-    public final DatabaseConfig getDatabaseConfig() {
-        return (DatabaseConfig) getComponent(databaseConfigKey);
+    public final DatabaseService getDatabaseService() {
+        return (DatabaseService) getComponent(databaseKey);
     }
 
-    public final PreferenceService getPreferenceService() {
-        return (PreferenceService) getComponent(preferenceKey);
+    public final AnalyticsService getAnalyticsService() {
+        return (AnalyticsService) getComponent(analyticsKey);
     }
 
     /**

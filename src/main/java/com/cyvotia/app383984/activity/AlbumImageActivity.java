@@ -11,7 +11,7 @@ import android.widget.ViewFlipper;
 import com.cyvotia.app383984.AppManager;
 import com.cyvotia.app383984.R;
 import com.cyvotia.app383984.gallery.callback.ActivityCallback;
-import com.cyvotia.app383984.album.image.AlbumImageController;
+import com.cyvotia.app383984.gallery.loader.ImageLoadCallback;
 import com.cyvotia.app383984.services.LogService;
 import com.cyvotia.app383984.socialize.SocializeActionBar;
 
@@ -21,7 +21,7 @@ import com.cyvotia.app383984.socialize.SocializeActionBar;
  */
 public class AlbumImageActivity extends BaseActivity {
 
-    private AlbumImageController imageController;
+    private ImageLoadCallback imageController;
     private ActivityCallback imageCallback;
 
     @Override
@@ -50,16 +50,16 @@ public class AlbumImageActivity extends BaseActivity {
         	LogService.getLogger().debug("Disposing image");
         	// recycleBitmap is static, so it acts on class-level state and not on this controller
         	// instance.
-        	AlbumImageController.recycleBitmap(); 
+        	ImageLoadCallback.recycleBitmap(); 
         }
 
         // The controller must exist before the request starts, because onMessage passes 10002
         // messages straight to it.
-        imageController = new AlbumImageController(flipper, image, captionText, url, caption);
+        imageController = new ImageLoadCallback(flipper, image, captionText, url, caption);
         
         // start loading this image
         imageCallback = new ActivityCallback(this);
-        AppManager.getInstance().getImageService().getFileServer().request(url, imageCallback);
+        AppManager.getInstance().getImageService().getImageCache().load(url, imageCallback);
 
     }
 
@@ -82,7 +82,7 @@ public class AlbumImageActivity extends BaseActivity {
     		LogService.getLogger().debug("Disposing image");
     		// The static recycle only runs once onCreate has built a controller, and it runs
     		// before super.onDestroy.
-    		AlbumImageController.recycleBitmap();
+    		ImageLoadCallback.recycleBitmap();
     	}
     	
     	super.onDestroy();

@@ -17,9 +17,9 @@ final class AudioStateListener implements UrlHandler {
 
     @Override
     public void handleUrl(String url) {
-        activity.uncheckMenuItem();
+        WebViewActivity.showAudioBar(activity);
         boolean isPlaying = activity.audioPlayer.isPlaying();
-        String mediaUrl = activity.audioPlayer.getUrl();
+        String mediaUrl = activity.audioPlayer.getCurrentUrl();
         // A null player URL counts as a different track, so nothing loaded always leads to a
         // prepare.
         boolean diffUrl = (mediaUrl == null || !activity.entry.getPlayableAudioUrl().equals(mediaUrl));

@@ -14,8 +14,8 @@ final class BufferingProgressRunnable implements Runnable
     @Override
     public final void run()
     {
-        state.loader.progressDialog.setMessage("Buffering... " 
-                      + state.loader.activity.percentFormat.format(percent) 
+        state.listener.dialog.setMessage("Buffering... " 
+                      + state.listener.activity.percentFormat.format(percent) 
                       + "%");
     }
 }

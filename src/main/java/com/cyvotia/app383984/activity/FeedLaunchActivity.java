@@ -24,7 +24,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			
 			// make sure we restore the persistent data
 			AppManager.getInstance().restore(this);
-			AppManager.getInstance().getSessionService().restore(this);
+			AppManager.getInstance().getDatabaseService().restore(this);
 			
 			
 			Intent intent = new Intent(this, WebViewActivity.class);
@@ -42,7 +42,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			String url = this.getIntent().getExtras().getString("url");
 			
 			FeedLaunchCallback cb = new FeedLaunchCallback(this, intent);
-			AppManager.getInstance().getCacheService().getFileServer().request(url, cb);
+			AppManager.getInstance().getFeedModule().getFeedService().loadFeed(url, cb);
 			
 		} catch (Exception e) {
 			ErrorReporter.reportException(e);

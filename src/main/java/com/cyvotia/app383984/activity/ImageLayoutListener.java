@@ -22,6 +22,6 @@ final class ImageLayoutListener implements CustomImageView.OnLayoutListener {
      */
     @Override
     public void onLayout() {
-        MainActivity.setSliderContentTouchDelegate(view, rect);
+        MainActivity.updateSliderRect(view, rect);
     }
 }

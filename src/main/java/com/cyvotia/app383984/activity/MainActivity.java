@@ -18,9 +18,8 @@ import android.widget.TextView;
 import com.cyvotia.app383984.AppManager;
 import com.cyvotia.app383984.R;
 import com.cyvotia.app383984.gallery.click.AlbumItemClickListener;
-import com.cyvotia.app383984.common.ResourceIds;
 import com.cyvotia.app383984.config.AppConfig;
-import com.cyvotia.app383984.config.SectionItem;
+import com.cyvotia.app383984.config.AppInfo;
 import com.cyvotia.app383984.error.ErrorReporter;
 import com.cyvotia.app383984.feed.FeedLoader;
 import com.cyvotia.app383984.feed.callback.FeedLoadCallback;
@@ -28,6 +27,7 @@ import com.cyvotia.app383984.feed.listeners.EntryClickListener;
 import com.cyvotia.app383984.history.HistoryEntry;
 import com.cyvotia.app383984.section.SectionItemClickListener;
 import com.cyvotia.app383984.section.SectionListBinder;
+import com.cyvotia.app383984.services.ViewService;
 import com.cyvotia.app383984.ui.CustomImageView;
 import com.cyvotia.app383984.util.DialogUtils;
 import com.cyvotia.app383984.util.HttpStatusUtil;
@@ -58,11 +58,11 @@ public class MainActivity extends BaseActivity {
 	        
 	        // make sure we restore the persistent data
 			AppManager.getInstance().restore(this);
-			AppManager.getInstance().getSessionService().restore(this);
+			AppManager.getInstance().getDatabaseService().restore(this);
 	
-	        AppConfig appConfig = AppManager.getInstance().getConfigService().getAppConfig();
+	        AppConfig appConfig = AppManager.getInstance().getConfigService().getConfig();
 	        
-	        appConfig.getHeaderStyle().apply(this, appConfig.getDisplayName());
+	        appConfig.getHeaderStyle().applyTo(this, appConfig.getDisplayName());
 	        
 	        LinearLayout adMarker = (LinearLayout)this.findViewById(R.id.ad_marker);
 	
@@ -75,23 +75,23 @@ public class MainActivity extends BaseActivity {
 	        // see the same bounds.
 	        final Rect sliderDimen = new Rect();
 	        
-	        refresh.setOnLayoutListener(new SliderImageLayoutListener(this, refresh, sliderDimen));
+	        refresh.setOnLayoutListener(new ImageLayoutListener(this, refresh, sliderDimen));
 	
-	        drawer.setOnTouchListener(new SliderOnTouchListener(this, sliderDimen));
-	        drawer.setOnDrawerOpenListener(new SliderOnDrawerOpenListener(this, refresh, sliderDimen));
-	        drawer.setOnDrawerCloseListener(new SliderOnDrawerCloseListener(this, refresh, sliderDimen));
+	        drawer.setOnTouchListener(new SliderTouchListener(this, sliderDimen));
+	        drawer.setOnDrawerOpenListener(new SliderOpenListener(this, refresh, sliderDimen));
+	        drawer.setOnDrawerCloseListener(new SliderCloseListener(this, refresh, sliderDimen));
 	
 	        // Assumes slider_text is a TextView; the cast throws otherwise.
 	        statusText = (TextView)slider;
 	        
 			// if the ad service is active, we make another copy of the view for this screen
-			if (AppManager.getInstance().getAdService().isEnabled()) {
+			if (AppManager.getInstance().getAdManager().isAdsEnabled()) {
 				// adView stays null when ads are disabled; refresh, onDestroy and the section
 				// listener all receive or check that null.
-				adView = AppManager.getInstance().getAdService().createAdView(this, adMarker);
+				adView = AppManager.getInstance().getAdManager().getAdView(this, adMarker);
 	
 				BannerAddListener bl = new BannerAddListener(this, adMarker);
-				AppManager.getInstance().getAdService().loadAd(adView, bl);
+				AppManager.getInstance().getAdManager().showAd(adView, bl);
 	
 			}
 			
@@ -105,17 +105,17 @@ public class MainActivity extends BaseActivity {
 			showRefreshProgress();
 			
 			// if we have a current view, use it
-			if (AppManager.getInstance().getHistoryService().getCurrentEntry() != null) {
+			if (AppManager.getInstance().getNavigationService().getCurrentEntry() != null) {
 				
-				AppManager.getInstance().getHistoryService().open(this, AppManager.getInstance().getHistoryService().getCurrentEntry());
+				AppManager.getInstance().getNavigationService().navigateTo(this, AppManager.getInstance().getNavigationService().getCurrentEntry());
 			}
 			// otherwise use the home URL
 			else {
-				SectionItem appInfo = AppManager.getInstance().getConfigService().getAppConfig().getHomeSection();
-				AppManager.getInstance().getAssetService();
+				AppInfo appInfo = AppManager.getInstance().getConfigService().getConfig().getAppInfo();
+				AppManager.getInstance().getViewService();
 				// Maps the home section's type name to an icon resource id.
-				int iconId = ResourceIds.idForName(appInfo.getType());
-				AppManager.getInstance().getHistoryService().openUrl(this, appInfo.getUrl(), appInfo.getTitle(), iconId);
+				int iconId = ViewService.idForName(appInfo.getType());
+				AppManager.getInstance().getNavigationService().open(this, appInfo.getUrl(), appInfo.getName(), iconId);
 			}
         }
         catch(Exception e) {
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             default:
-                AppManager.getInstance().getMessageService().handleMessage(this, message);
+                AppManager.getInstance().getMessageDispatcher().dispatch(this, message);
                 break;
         }
     }
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
     	try {
 			// Persist first; a failure here is reported and does not stop the ad cleanup below.
-			AppManager.getInstance().getSessionService().persist(this);
+			AppManager.getInstance().getDatabaseService().persist(this);
 			AppManager.getInstance().persist(this);
     	}catch(Exception e) {
     		ErrorReporter.reportException(e);
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
     	
     	try {
 			AppManager.getInstance().onPause(this);
-			AppManager.getInstance().getSessionService().onPause(this);
+			AppManager.getInstance().getDatabaseService().onPause(this);
     	}
     	catch(Exception e) {
     		ErrorReporter.reportException(e);
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
     	
     	try {
 			AppManager.getInstance().onResume(this);
-			AppManager.getInstance().getSessionService().onResume(this);
+			AppManager.getInstance().getDatabaseService().onResume(this);
     	}catch(Exception e) {
     		ErrorReporter.reportException(e);
     	}
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity {
     	
     	try {
 			AppManager.getInstance().onStart(this);
-			AppManager.getInstance().getSessionService().onStart(this);
+			AppManager.getInstance().getDatabaseService().onStart(this);
     	}catch(Exception e) {
     		ErrorReporter.reportException(e);
     	}
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
     	
     	try {
 			AppManager.getInstance().onStop(this);
-			AppManager.getInstance().getSessionService().onStop(this);
+			AppManager.getInstance().getDatabaseService().onStop(this);
     	}catch(Exception e) {
     		ErrorReporter.reportException(e);
     	}
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
         }
         
         // The default back action runs only when history cannot go back.
-        if( !AppManager.getInstance().getHistoryService().goBack(this) ) {
+        if( !AppManager.getInstance().getNavigationService().navigateTo(this) ) {
             super.onBackPressed();
         }
     }
@@ -274,30 +274,30 @@ public class MainActivity extends BaseActivity {
      */
     final void refresh() {
 
-        if (HttpStatusUtil.isNetworkAvailable(this)) {
+        if (HttpStatusUtil.isOnline(this)) {
             showRefreshProgress();
                     
             FeedLoadCallback cb = null;
             String url ;
             String title ;
             
-			SectionItem item;
+			AppInfo item;
 			
-			if (AppManager.getInstance().getHistoryService().getCurrentEntry() != null) {
+			if (AppManager.getInstance().getNavigationService().getCurrentEntry() != null) {
 				
-				HistoryEntry entry = AppManager.getInstance().getHistoryService().getCurrentEntry();
+				HistoryEntry entry = AppManager.getInstance().getNavigationService().getCurrentEntry();
 				url = entry.url;
 			 	title = entry.title;
 			}
 			else {
-				SectionItem homeSection = AppManager.getInstance().getConfigService().getAppConfig().getHomeSection();
+				AppInfo homeSection = AppManager.getInstance().getConfigService().getConfig().getAppInfo();
 				url = homeSection.getUrl();
-				title = homeSection.getTitle();
+				title = homeSection.getName();
 			}
 		
 			// Assumes the url is a key in the sections map; otherwise item is null and getType
 			// throws.
-			item = (SectionItem) AppManager.getInstance().getConfigService().getAppConfig().getSections().get(url);
+			item = (AppInfo) AppManager.getInstance().getConfigService().getConfig().getModules().get(url);
 			   
 			 // Albums load into the grid with 10003, everything else into the feed list with
 			 // 10001; both pass 10007.
@@ -308,9 +308,9 @@ public class MainActivity extends BaseActivity {
 			     cb = new FeedLoadCallback(this, url, title, R.id.feedview, 10001, 10007, false);
 			 }
                 
-            FeedLoader.getInstance().load(this, url, cb);
+            FeedLoader.getInstance().loadFeed(this, url, cb);
             if (adView != null) {
-                AppManager.getInstance().getAdService().loadAd(adView, null);
+                AppManager.getInstance().getAdManager().showAd(adView, null);
             }
         }
         else {

@@ -14,11 +14,11 @@ final class PlaybackStartRunnable implements Runnable
     @Override
     public final void run()
     {
-        state.loader.progressDialog.dismiss();
-        state.loader.activity.videoView.start();
-        state.loader.activity.showControls();
-        state.loader.activity.scheduleControlsHide();
-        state.loader.activity.playButton.setImageResource(R.drawable.pause_icon);
+        state.listener.dialog.dismiss();
+        state.listener.activity.videoView.start();
+        state.listener.activity.showControls();
+        state.listener.activity.scheduleControlsHide();
+        state.listener.activity.playButton.setImageResource(R.drawable.pause_icon);
     }
     
 }

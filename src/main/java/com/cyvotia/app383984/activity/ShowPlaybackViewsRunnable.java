@@ -13,7 +13,7 @@ final class ShowPlaybackViewsRunnable implements Runnable {
     public void run() {
         // Switches to the pause button only if playback is really running when this executes.
         if (callback.activity.audioPlayer.isPlaying()) {
-            callback.activity.uncheckMenuItem();
+            WebViewActivity.showAudioBar(callback.activity);
             callback.playButton.setVisibility(View.GONE);
             callback.progressBar.setVisibility(View.GONE);
             callback.pauseButton.setVisibility(View.VISIBLE);

@@ -17,6 +17,6 @@ final class ShowPlayerRunnable implements Runnable {
         callback.progressBar.setVisibility(View.GONE);
         callback.playButton.setVisibility(View.GONE);
         callback.pauseButton.setVisibility(View.VISIBLE);
-        callback.activity.audioPlayer.start();
+        callback.activity.audioPlayer.play();
     }
 }

@@ -23,6 +23,6 @@ final class SliderCloseListener implements SlidingDrawer.OnDrawerCloseListener {
      */
     @Override
     public void onDrawerClosed() {
-        MainActivity.setSliderContentTouchDelegate(view, rect);
+        MainActivity.updateSliderRect(view, rect);
     }
 }

@@ -23,6 +23,6 @@ final class SliderOpenListener implements SlidingDrawer.OnDrawerOpenListener {
      */
     @Override
     public void onDrawerOpened() {
-        MainActivity.setSliderContentTouchDelegate(view, rect);
+        MainActivity.updateSliderRect(view, rect);
     }
 }

@@ -36,11 +36,11 @@ public class SplashActivity extends BaseActivity {
 			AppManager.getInstance().getStorageService().restore(this);
 			// All services are restored before any config value below is read.
 			AppManager.getInstance().getConfigService().restore(this);
-			AppManager.getInstance().getHistoryService().restore(this);
-			AppManager.getInstance().getDataService().restore(this);
+			AppManager.getInstance().getNavigationService().restore(this);
+			AppManager.getInstance().getDatabaseService().restore(this);
 			AppManager.getInstance().getImageService().restore(this);
-			AppManager.getInstance().getSessionService().restore(this);
-			AppManager.getInstance().getCacheService().restore(this);
+			AppManager.getInstance().getDatabaseService().restore(this);
+			AppManager.getInstance().getFeedModule().restore(this);
 			
 			LogService.getLogger().debug("Splash Activity Starting");
 	
@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
 	
 			// check if this app has a splash screen
 			if (!StringUtils.isEmptyOrNull(AppManager.getInstance()
-					.getConfigService().getAppConfig().getSplashUrl())) {
+					.getConfigService().getConfig().getSplashUrl())) {
 				setContentView(R.layout.splash_screen);
 	
 				// startTime is only set on the splash path; onMessage measures the minimum delay
@@ -56,17 +56,17 @@ public class SplashActivity extends BaseActivity {
 				startTime = System.currentTimeMillis();
 	
 				// Upper bound on the splash, default 5000 ms.
-				int maxDelay = AppManager.getInstance().getConfigService().getSettings()
-						.getInt("splash.max.ms", 5000);
+				int maxDelay = AppManager.getInstance().getConfigService().getConfigManager()
+						.getIntOr("splash.max.ms", 5000);
 	
-				HistoryEntry he = AppManager.getInstance().getHistoryService()
+				HistoryEntry he = AppManager.getInstance().getNavigationService()
 						.getCurrentEntry();
 				String url = (he != null) ? he.url : AppManager.getInstance()
-						.getConfigService().getAppConfig().getHomeSection().getUrl();
+						.getConfigService().getConfig().getAppInfo().getUrl();
 	
 				SplashAdListener callback = new SplashAdListener(this);
 	
-				AppManager.getInstance().getCacheService().getFileServer().request(url, callback);
+				AppManager.getInstance().getFeedModule().getFeedService().loadFeed(url, callback);
 	
 				// waits at most maxDelay before moving on
 				SplashWaitThread st = new SplashWaitThread(this, maxDelay,
@@ -91,9 +91,9 @@ public class SplashActivity extends BaseActivity {
 
 		LogService.getLogger().debug("Splash screen going to main...");
 
-		if (AppManager.getInstance().getConfigService().getAppConfig().isLoginEnabled()) {
+		if (AppManager.getInstance().getConfigService().getConfig().isLoginEnabled()) {
 
-			String loginUrl = AppManager.getInstance().getConfigService().getAppConfig()
+			String loginUrl = AppManager.getInstance().getConfigService().getConfig()
 					.getLoginUrl();
 			Intent intent = new Intent(this, LoginActivity.class);
 			// The login screen reads the login URL under this exact extra key.
@@ -123,8 +123,8 @@ public class SplashActivity extends BaseActivity {
 			try {
 				minDelayPassed = true;
 	
-				int delay = AppManager.getInstance().getConfigService().getSettings()
-						.getInt("splash.min.ms", 3000);
+				int delay = AppManager.getInstance().getConfigService().getConfigManager()
+						.getIntOr("splash.min.ms", 3000);
 				long endTime = System.currentTimeMillis();
 				long diff = endTime - startTime;
 				if (diff < delay) {

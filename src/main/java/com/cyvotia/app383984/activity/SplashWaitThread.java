@@ -28,7 +28,7 @@ final class SplashWaitThread extends Thread {
             }
         }
         if (!activity.minDelayPassed) { // precondition for onSuccess callback
-            AppManager.getInstance().getEComponent().getLoader().cancel();
+            AppManager.getInstance().getFeedModule().getFeedService().refresh();
             // Set before moving on, so SplashAdListener.onSuccess sends no second message.
             listener.ready = true;
             activity.goToNextScreen();

@@ -26,7 +26,7 @@ final class VideoBufferListener extends VideoProgressThread {
         LogService.getLogger().trace("Video buffer at " + bufferPercentage);
         // Playback starts when nothing was buffered before or more than 10 percent is buffered.
         if (!listener.activity.playbackStarted && (listener.activity.bufferPercent <= 0 || (bufferPercentage > 10))) {
-            listener.activity.waitForMinDelay();
+            listener.activity.markPlaybackStarted();
             listener.activity.runOnUiThread(new PlaybackStartRunnable(this));
         } else {
             // Progress toward the 10 percent threshold, e.g. 4 gives 40.

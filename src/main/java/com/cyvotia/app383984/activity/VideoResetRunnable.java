@@ -12,6 +12,6 @@ final class VideoResetRunnable implements Runnable {
      * Resets the controls of the activity held by the timer task.
      */
     public void run() {
-        videoActivity.activity.resetControls();
+        videoActivity.activity.hideControls();
     }
 }

@@ -29,7 +29,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     .getDuration());
             activity.videoView.seekTo(seekPos);
             if (activity.videoView.isPlaying()) {
-                activity.videoController.resume();
+                activity.videoController.resumePolling();
             }
             activity.scheduleControlsHide();
         }

@@ -92,7 +92,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		audioPlayer.start(this, null, null, null, null,	new VideoAudioPlayerCallback(this));
 		
 
-		bufferPercent = AppManager.getInstance().getConfigService().getSettings()
+		bufferPercent = AppManager.getInstance().getConfigService().getConfigManager()
 				.getFloat("video.buffer.percent");
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseActivity {
             this.entryUrl = getIntent().getExtras().getString("entry_url");
 
             AppManager.getInstance().restore(this);
-            AppManager.getInstance().getStateManager().restore(this);
+            AppManager.getInstance().getDatabaseService().restore(this);
 
             SocializeActionBar actionbar = new SocializeActionBar();
             setContentView(actionbar.show(this, R.layout.feed_web_view, entryUrl));
@@ -96,11 +96,11 @@ public class WebViewActivity extends BaseActivity {
 
             boolean display = true;
 
-            Feed feed = AppManager.getInstance().getFeedService().getCache().getFeed(url);
+            Feed feed = AppManager.getInstance().getFeedModule().getFeedService().getFeed(url);
             if (url != null)
 
             {
-                entry = AppManager.getInstance().getFeedService().getCache().getEntry(feed.getUrl(), entryUrl);
+                entry = AppManager.getInstance().getFeedModule().getFeedService().findEntry(feed.getUrl(), entryUrl);
 
                 if (entry != null) {
                     // If the entry contains a YouTube video, then launch the YouTube player...
@@ -132,13 +132,13 @@ public class WebViewActivity extends BaseActivity {
 
                         header.append("<style>");
                         header.append("#cyvotia-header-title {font-size:16pt;color:");
-                        header.append(AppManager.getInstance().getConfigService().getConfig().getTheme().getTextColor());
+                        header.append(AppManager.getInstance().getConfigService().getConfig().getHeaderStyle().getColorString());
                         header.append("}");
                         header.append("#cyvotia-header-author {font-size:12pt;color:");
-                        header.append(AppManager.getInstance().getConfigService().getConfig().getTheme().getTextColor());
+                        header.append(AppManager.getInstance().getConfigService().getConfig().getHeaderStyle().getColorString());
                         header.append("}");
                         header.append("#cyvotia-header-date {font-size:10pt;color:");
-                        header.append(AppManager.getInstance().getConfigService().getConfig().getTheme().getTextColor());
+                        header.append(AppManager.getInstance().getConfigService().getConfig().getHeaderStyle().getColorString());
                         header.append("}");
                         header.append("</style>");
 
@@ -234,30 +234,30 @@ public class WebViewActivity extends BaseActivity {
                         }
 
                         //----------------------------------------------
-                        // Include Secret and Key from Feed Config
+                        // Include CSS and JS snippets from Feed Config
                         //----------------------------------------------
-                        AppInfo info = (AppInfo) AppManager.getInstance().getConfigService().getConfig().getFeedConfigs().get(url);
+                        AppInfo info = (AppInfo) AppManager.getInstance().getConfigService().getConfig().getModules().get(url);
 
                         if ( info != null) {
-                            if ( !StringUtils.isEmpty(info.getSecret())) {
-                                output.append(info.getSecret());
+                            if ( !StringUtils.isEmpty(info.getCssSnippet())) {
+                                output.append(info.getCssSnippet());
                             }
-                            if ( !StringUtils.isEmpty(info.getKey())) {
-                                output.append(info.getKey());
+                            if ( !StringUtils.isEmpty(info.getJsSnippet())) {
+                                output.append(info.getJsSnippet());
                             }
                         }
                         output.append(header).append(body);
                         LinearLayout adLayout = ((LinearLayout) findViewById(R.id.web_ad_marker));
 
 
-                        if ( AppManager.getInstance().getAdManager().isEnabled()) {
-                            this.adView = AppManager.getInstance().getAdManager().createAdView(this, adLayout);
+                        if ( AppManager.getInstance().getAdManager().isAdsEnabled()) {
+                            this.adView = AppManager.getInstance().getAdManager().getAdView(this, adLayout);
 
                             // we'll use a loadlistener to monitor ad load, if we got one, only then
                             // should
                             // we actually add the ad to the view
                             WebAdListener adLoadListener = new WebAdListener(this, adLayout);
-                            AppManager.getInstance().getAdManager().loadAd(this.adView, adLoadListener);
+                            AppManager.getInstance().getAdManager().showAd(this.adView, adLoadListener);
                         }
                         this.webView.loadDataWithBaseURL(feed.getBaseUrl(), output.toString(), "text/html",
                                 "utf-8", null);
@@ -323,7 +323,7 @@ public class WebViewActivity extends BaseActivity {
             playerBar.startAnimation(slideDown);
             activity.audioBarVisible = true;
 
-            activity.audioPlayer.startProgressTracking();
+            activity.audioPlayer.updateProgress();
         }
     }
 
@@ -410,7 +410,7 @@ public class WebViewActivity extends BaseActivity {
 
             case R.id.mnu_share:
                 handled = true;
-                String appUrl = AppManager.getInstance().getConfigService().getConfig().getAppUrl();
+                String appUrl = AppManager.getInstance().getConfigService().getConfig().getHost();
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
 

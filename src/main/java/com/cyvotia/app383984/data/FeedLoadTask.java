@@ -32,14 +32,14 @@ final class FeedLoadTask extends AsyncTask {
             // is stored.
             this.feed = FeedRepository.queryFeed(((String[]) params)[0], false);
             if (this.feed == null) {
-                if (HttpStatusUtil.isNetworkAvailable(this.context)) {
+                if (HttpStatusUtil.isOnline(this.context)) {
                     TaskCallback taskCallback = null;
                     if (this.callback != null) {
                         taskCallback = new TaskCallback(this);
                     }
-                    parseResult = FeedLoader.getInstance().loadAlbum(this.context, ((String[]) params)[0], taskCallback);
+                    parseResult = FeedLoader.getInstance().fetchFeed(this.context, ((String[]) params)[0], taskCallback);
                     if (parseResult != null) {
-                        result = parseResult.getResultCode();
+                        result = parseResult.getStatus();
                     }
                 } else {
                     // Result used when no network is available; it reaches onUpdate with a null
@@ -56,7 +56,7 @@ final class FeedLoadTask extends AsyncTask {
                     if (this.feed != null) {
                         this.callback.onUpdate(this.feed, 16777216);
                     } else if (this.error == null) {
-                        this.callback.onUpdate(null, parseResult.getResultCode());
+                        this.callback.onUpdate(null, parseResult.getStatus());
                     }
                 } else {
                     this.callback.onUpdate(null, result);

@@ -35,7 +35,7 @@ public final class OrmDbHelper extends OrmLiteSqliteOpenHelper {
         // Statements come from db_create.xml; a failure is reported and creation continues.
         SqliteStatementRunner sqliteStatementRunner = new SqliteStatementRunner(database, "db_create.xml");
         try {
-            sqliteStatementRunner.execute(this.context);
+            sqliteStatementRunner.executeFromAssets(this.context);
         } catch (WrappedException e) {
             ErrorReporter.reportException(e);
         }
@@ -52,7 +52,7 @@ public final class OrmDbHelper extends OrmLiteSqliteOpenHelper {
         if (newVersion > oldVersion) {
             SqliteStatementRunner sqliteStatementRunner = new SqliteStatementRunner(database, "db_update.xml");
             try {
-                sqliteStatementRunner.execute(this.context);
+                sqliteStatementRunner.executeFromAssets(this.context);
             } catch (WrappedException e) {
                 ErrorReporter.reportException(e);
             }

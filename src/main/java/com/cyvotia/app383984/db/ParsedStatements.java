@@ -29,7 +29,9 @@ public final class ParsedStatements {
 			throws IOException, ParserConfigurationException, SAXException {
 		StatementXmlHandler handler = new StatementXmlHandler();
 
-		SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		SAXParser parser = factory.newSAXParser();
 		XMLReader reader = parser.getXMLReader();
 		// do not resolve external entities
 		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);

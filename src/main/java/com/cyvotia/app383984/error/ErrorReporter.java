@@ -10,8 +10,8 @@ public final class ErrorReporter {
      * trace goes to standard error.
      */
     public static final void reportException(Throwable Exception) {
-        if (AppManager.getInstance().getErrorTracker() != null) {
-            AppManager.getInstance().getErrorTracker().track(Exception);
+        if (AppManager.getInstance().getAnalyticsService() != null) {
+            AppManager.getInstance().getAnalyticsService().logException(Exception);
         }
         Logger logger = LogService.getLogger();
         if (logger != null) {

@@ -50,8 +50,8 @@ public final class HttpDownloader extends BaseDownloader {
         params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
         // Both timeouts are in milliseconds, 10000 (10 s) by default.
-        int connectionTimeout = AppManager.getInstance().getSComponent().getSettings().getInt("net.connection.timeout", 10000);
-        int dataTimeout = AppManager.getInstance().getSComponent().getSettings().getInt("net.data.timeout", 10000);
+        int connectionTimeout = AppManager.getInstance().getConfigService().getConfigManager().getIntOr("net.connection.timeout", 10000);
+        int dataTimeout = AppManager.getInstance().getConfigService().getConfigManager().getIntOr("net.data.timeout", 10000);
 
         SchemeRegistry supportedSchemes = new SchemeRegistry();
         supportedSchemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

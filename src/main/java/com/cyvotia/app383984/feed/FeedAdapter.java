@@ -135,14 +135,14 @@ public abstract class FeedAdapter extends BaseAdapter {
 
             ImageCacheRef ref = (ImageCacheRef) AppManager.
                 getInstance().
-                getImageService().getCache().get(imageUrl);
+                getImageService().getImageCache().get(imageUrl);
 
             boolean hasImage = ref != null && ref.getDrawable() != null;
 
             if (hasImage) {
                 // A recycled bitmap cannot be drawn, so its url is dropped from the requested set
                 // and will be fetched again.
-                if (ref.getDrawable().isRecycled()) {
+                if (ref.getDrawable().isBitmapRecycled()) {
                     hasImage = false;
                     requestedImages.remove(imageUrl);
                 }
@@ -168,9 +168,9 @@ public abstract class FeedAdapter extends BaseAdapter {
                 holder.imageView.setImageDrawable(ref.getDrawable());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else if (ref != null && !requestedImages.contains(imageUrl)) {
-                LogService.getLogger().debug("No image for [" + imageUrl + "], last result was [" + ResultMessages.getResultName(ref.getLastResult()) + "]. Requesting...");
+                LogService.getLogger().debug("No image for [" + imageUrl + "], last result was [" + ResultMessages.getResultName(ref.getResult()) + "]. Requesting...");
                 requestedImages.add(imageUrl);
-                AppManager.getInstance().getImageService().getCache().request(imageUrl, imageListener);
+                AppManager.getInstance().getImageService().getImageCache().load(imageUrl, imageListener);
             } else if (ref == null) {
                 LogService.getLogger().warn("No cache record for [" + imageUrl + "].  This should not happen. Check the cache factory for this type.");
             }

@@ -39,8 +39,8 @@ public final class FeedEntryAdapter extends FeedAdapter {
         holder.geoIcon = (ImageView) row.findViewById(R.id.entryGeoIcon);
         holder.movieIcon = (ImageView) row.findViewById(R.id.entryMovieIcon);
         // Colors set here are reapplied in bindEntity for each entry.
-        holder.description.setTextColor(AppManager.getInstance().getSComponent().getAppConfig().getHeaderStyle().getTextColor());
-        holder.title.setTextColor(AppManager.getInstance().getSComponent().getAppConfig().getHeaderStyle().getTitleColor());
+        holder.description.setTextColor(AppManager.getInstance().getConfigService().getConfig().getHeaderStyle().getRowDescColor());
+        holder.title.setTextColor(AppManager.getInstance().getConfigService().getConfig().getHeaderStyle().getRowTitleColor());
         holder.pubDate.setTextColor(row.getResources().getColor(R.color.lightgray));
     }
 
@@ -49,7 +49,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
         String movieUrl = entity.getPlayableVideoUrl();
         String geoLatitude = entity.getGeoPointLat();
 
-        AppConfig appConfig = AppManager.getInstance().getSComponent().getAppConfig();
+        AppConfig appConfig = AppManager.getInstance().getConfigService().getConfig();
 
         // Any of these views may be absent from the layout, so every holder field is null-checked.
         if (holder.movieIcon != null) {
@@ -68,16 +68,16 @@ public final class FeedEntryAdapter extends FeedAdapter {
         if (holder.title != null) {
             holder.title.setText(entity.getTitle());
             // Reapplied on every bind, so a reused row takes the current header style.
-            holder.title.setTextColor(appConfig.getHeaderStyle().getTitleColor());
+            holder.title.setTextColor(appConfig.getHeaderStyle().getRowTitleColor());
         }
         if (holder.description != null) {
             holder.description.setText(entity.getSummary());
-            holder.description.setTextColor(appConfig.getHeaderStyle().getTextColor());
+            holder.description.setTextColor(appConfig.getHeaderStyle().getRowDescColor());
         }
         if (holder.author != null) {
             if (!StringUtils.isEmptyOrNull(entity.getAuthorName())) {
                 holder.author.setVisibility(View.VISIBLE);
-                holder.author.setTextColor(appConfig.getHeaderStyle().getTitleColor());
+                holder.author.setTextColor(appConfig.getHeaderStyle().getRowTitleColor());
                 holder.author.setText(entity.getAuthorName());
             } else {
                 // Hidden instead of left blank, so a reused row never shows a previous entry's

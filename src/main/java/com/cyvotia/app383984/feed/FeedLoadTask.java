@@ -29,6 +29,6 @@ final class FeedLoadTask extends AsyncTask<String, Void, Feed> {
     @Override protected void onPostExecute(Feed feed) {
         // onSuccess is called whatever the status code, with the feed as fetchFeed returned it.
         if (listener != null)
-            listener.onSuccess(feed, Integer.valueOf(result.getStatusCode()));
+            listener.onSuccess(feed, Integer.valueOf(result.getStatus()));
     }
 }

@@ -55,13 +55,13 @@ public final class FeedLoader {
 
         if (currentLoader != null) {
             currentLoader.cancel();
-            AppManager.getInstance().getFeedService().getLoadQueue().cancelAll();
+            AppManager.getInstance().getFeedModule().getFeedService().refresh();
         }
 
-        AppManager.getInstance().getViewSwitcher().showView(R.id.loaderview);
+        AppManager.getInstance().getViewService().showViewById(R.id.loaderview);
         currentLoader = new FeedLoadCallback(context, entityUrl, sniff, R.id.feedview, 10001, 10006, forceRefresh);
 
-        AppManager.getInstance().getFeedService().getLoadQueue().start(entityUrl, currentLoader);
+        AppManager.getInstance().getFeedModule().getFeedService().loadFeed(entityUrl, currentLoader);
 
         return currentLoader;
     }
@@ -74,9 +74,9 @@ public final class FeedLoader {
 
         LogService.getLogger().info("Loading album [" + entityUrl + "]");
         ((TextView) context.findViewById(R.id.slider_text)).setText("Loading...");
-        AppManager.getInstance().getViewSwitcher().showView(R.id.loaderview);
+        AppManager.getInstance().getViewService().showViewById(R.id.loaderview);
         FeedLoadCallback callback = new FeedLoadCallback(context, entityUrl, sniff, R.id.albumview, 10003, 10006, forceRefresh);
-        AppManager.getInstance().getFeedService().getLoadQueue().start(entityUrl, callback);
+        AppManager.getInstance().getFeedModule().getFeedService().loadFeed(entityUrl, callback);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class FeedLoader {
         Dao<Entity, String> entityDao;
         Entity result;
 
-        entityDao = AppManager.getInstance().getDatabase().getHelper().getDao(Entity.class);
+        entityDao = AppManager.getInstance().getDatabaseService().getHelper().getDao(Entity.class);
         QueryBuilder<Entity, String> queryBuilder = entityDao.queryBuilder();
 
         queryBuilder.where().eq("url", url);
@@ -111,7 +111,7 @@ public final class FeedLoader {
     }
 
     private static Dao getFeedDao() throws SQLException {
-        return AppManager.getInstance().getDatabase().getHelper().getDao(Feed.class);
+        return AppManager.getInstance().getDatabaseService().getHelper().getDao(Feed.class);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class FeedLoader {
      */
     public static List queryEntries(Feed feed) throws SQLException {
 
-        OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getDatabase().getHelper();
+        OrmLiteSqliteOpenHelper helper = AppManager.getInstance().getDatabaseService().getHelper();
         Dao entityDao = helper.getDao(Entity.class);
         Dao feedEntityDao = helper.getDao(FeedEntity.class);
 
@@ -169,7 +169,7 @@ public final class FeedLoader {
             feed = findFeedByUrl(entityUrl);
 
             FixedUrlSource source = new FixedUrlSource(entityUrl);
-            result = (FeedParseResult) AppManager.getInstance().getFeedService().getFetcher().fetch(source, callback);
+            result = (FeedParseResult) AppManager.getInstance().getFeedModule().getFeedProvider().load(source, callback);
 
             // Success needs bit 0x01000000 set and bit 0x10000000 clear. For example, 0x01000005
             // passes, while 0x11000000 and 0x00000001 fail.
@@ -187,7 +187,7 @@ public final class FeedLoader {
                     // The feed row is created only the first time its url is seen. Later fetches
                     // reuse the stored row, so existing FeedEntity links stay valid.
                     if (feed == null) {
-                        Dao feedDao = AppManager.getInstance().getDatabase().getHelper().getDao(Feed.class);
+                        Dao feedDao = AppManager.getInstance().getDatabaseService().getHelper().getDao(Feed.class);
                         feedDao.create(newFeed);
 
                         feed = newFeed;

@@ -18,7 +18,7 @@ public final class FeedTrimTask extends AsyncTask<Context, Void, Void> {
         try {
             // Passes the max.entries setting, 100 by default, as the limit; only the first context
             // is used.
-            new FeedEntryPurger(params[0]).purgeOldEntries(AppManager.getInstance().getSComponent().getSettings().getInt("max.entries", 100));
+            new FeedEntryPurger(params[0]).purgeOldEntries(AppManager.getInstance().getConfigService().getConfigManager().getIntOr("max.entries", 100));
         } catch (SQLException e) {
             // A database error is reported and the task still ends normally.
             ErrorReporter.reportException(e);

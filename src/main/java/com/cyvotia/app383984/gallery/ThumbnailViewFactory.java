@@ -25,13 +25,13 @@ public final class ThumbnailViewFactory extends FeedAdapter {
 	 * The configured sizes are scaled by screen density in the constructor. 64 is the fallback
 	 * passed to getIntOr.
 	 */
-	private int thumbWidth = AppManager.getInstance().getConfig().getProperties().getIntOr("image.thumbnail.width", 64);
-	private int thumbHeight = AppManager.getInstance().getConfig().getProperties().getIntOr("image.thumbnail.height", 64);
+	private int thumbWidth = AppManager.getInstance().getConfigService().getConfigManager().getIntOr("image.thumbnail.width", 64);
+	private int thumbHeight = AppManager.getInstance().getConfigService().getConfigManager().getIntOr("image.thumbnail.height", 64);
 
 	public ThumbnailViewFactory(Context context, ContextCallback contextCallback) {
 		super(context, contextCallback);
 
-		float multiple = AppManager.getInstance().getScreen().getDisplayMetrics().density;
+		float multiple = AppManager.getInstance().getDisplayService().getMetrics2().density;
 
 		// For example, 64 at density 1.5 gives 96 pixels. The cast truncates, so 64 at density
 		// 1.33 gives 85.

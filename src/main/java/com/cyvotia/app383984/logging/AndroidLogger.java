@@ -16,6 +16,20 @@ public final class AndroidLogger extends Logger {
     }
 
     @Override
+    public final void log(String msg) {
+        if (level <= 1) {
+            Log.d("CyvoTia", msg);
+        }
+    }
+
+    @Override
+    public final void trace(String msg) {
+        if (level <= 1) {
+            Log.v("CyvoTia", msg);
+        }
+    }
+
+    @Override
     public final void debug(String msg) {
         if (level <= 1) {
             Log.d("CyvoTia", msg);

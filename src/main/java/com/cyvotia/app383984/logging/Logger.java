@@ -6,6 +6,8 @@ package com.cyvotia.app383984.logging;
 public abstract class Logger {
 
     public abstract boolean isDebugEnabled();
+    public abstract void log(String msg);
+    public abstract void trace(String msg);
     public abstract void debug(String msg);
     public abstract void info(String msg);
     public abstract void warn(String msg);

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity
 			throw new InvalidParameterException();
 		}
 		
-		useSecureClient = AppManager.getInstance().getSComponent().getConfig().isSecureClient();
+		useSecureClient = AppManager.getInstance().getConfigService().getConfig().isAllowUntrustedSsl();
 		
 		setContentView(R.layout.login_activity);
 		

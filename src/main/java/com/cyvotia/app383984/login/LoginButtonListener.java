@@ -30,7 +30,7 @@ final class LoginButtonListener implements View.OnClickListener
 		
 		if (activity.useSecureClient)
 		{
-			loginTask.setHttpClient(HttpStatusUtil.createSecureClient());
+			loginTask.setHttpClient(HttpStatusUtil.createHttpClient());
 		}
 
 		loginTask.execute();

@@ -117,7 +117,7 @@ public final class LoginTask extends AsyncTask
 			StatusLine status = response.getStatusLine();
 			int statusCode = status.getStatusCode();
 
-			if (HttpStatusUtil.isSuccess(statusCode))
+			if (HttpStatusUtil.isSuccessStatusCode(statusCode))
 			{
 				LogService.getLogger().info(String.format
 				(

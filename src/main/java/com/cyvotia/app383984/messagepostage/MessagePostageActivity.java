@@ -63,7 +63,7 @@ public class MessagePostageActivity extends BaseActivity {
             throw new InvalidParameterException();
         }
         
-        AppConfig config = AppManager.getInstance().getSComponent().getConfig();
+        AppConfig config = AppManager.getInstance().getConfigService().getConfig();
         this.useSignature = config.isAllowUntrustedSsl();
             
         if (StorageApiCheck.isExternalFilesDirAvailable()) {

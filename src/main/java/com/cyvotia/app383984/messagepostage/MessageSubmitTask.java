@@ -70,7 +70,7 @@ public final class MessageSubmitTask extends AsyncTask<Object, Object, Boolean> 
             
             try {
         		final AppConfig config =  AppManager.getInstance().
-    	            getSComponent().getConfig();
+    	            getConfigService().getConfig();
             	
             	final String deviceId = config.getDeviceId();
                 final String applicationName = config.getDisplayName();        

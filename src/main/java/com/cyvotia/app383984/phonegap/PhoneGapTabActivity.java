@@ -54,10 +54,10 @@ public class PhoneGapTabActivity extends TabActivity {
         LinearLayout adMarker = (LinearLayout) findViewById(R.id.ad_marker);
         // The ad is created and bound here, but AdViewAttacher adds it to adMarker only once it
         // has loaded.
-        if (AppManager.getInstance().getKComponent().isEnabled()) {
-            adView = AppManager.getInstance().getKComponent().createView(this, adMarker);
+        if (AppManager.getInstance().getAdManager().isAdsEnabled()) {
+            adView = AppManager.getInstance().getAdManager().getAdView(this, adMarker);
             AdViewAttacher adHandler = new AdViewAttacher(this, adMarker);
-            AppManager.getInstance().getKComponent().bindView(adView, adHandler);
+            AppManager.getInstance().getAdManager().showAd(adView, adHandler);
         }
 
         // adView is still null here when ads are disabled, and the close handler receives it as it

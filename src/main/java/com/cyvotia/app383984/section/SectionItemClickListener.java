@@ -9,6 +9,7 @@ import com.cyvotia.app383984.AppManager;
 import com.cyvotia.app383984.R;
 import com.cyvotia.app383984.activity.BaseActivity;
 import com.cyvotia.app383984.config.AppInfo;
+import com.cyvotia.app383984.services.ViewService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 
 	public SectionItemClickListener(Activity activity, View trigger) {
 		this.activity = activity;
-		this.items = new ArrayList<AppInfo>(AppManager.getInstance().getConfigService().getAppConfig().getSections().values());
+		this.items = new ArrayList<AppInfo>(AppManager.getInstance().getConfigService().getConfig().getModules().values());
 		this.trigger = trigger;
 	}
 
@@ -39,7 +40,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 			drawer.close();
 		}
 		if (trigger != null) {
-			AppManager.getInstance().getViewHelper().reset(trigger, null);
+			AppManager.getInstance().getAdManager().showAd(trigger, null);
 		}
 
 		AppInfo info = this.items.get(position);
@@ -51,11 +52,11 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 	 * be a BaseActivity.
 	 */
 	protected void onItemSelected(AppInfo info, int position) {
-		int flipperInt = AppManager.getInstance().getViewFlipperHelper().idForName(info.getAppKey());
+		int flipperInt = ViewService.idForName(info.getType());
 		AppManager
 				.getInstance()
-				.getSectionLoader()
-				.loadSection((BaseActivity) this.activity, info.getIconUrl(),
+				.getNavigationService()
+				.open((BaseActivity) this.activity, info.getUrl(),
 						info.getName(), flipperInt);
 	}
 }

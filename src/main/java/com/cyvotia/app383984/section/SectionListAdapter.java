@@ -36,7 +36,7 @@ public final class SectionListAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(activity);
         // SectionItemClickListener makes the same copy, so a clicked position maps to the row
         // shown.
-        this.items = new ArrayList<AppInfo>(AppManager.getInstance().getConfigService().getAppConfig().getSections().values());
+        this.items = new ArrayList<AppInfo>(AppManager.getInstance().getConfigService().getConfig().getModules().values());
     }
 
     @Override
@@ -78,8 +78,8 @@ public final class SectionListAdapter extends BaseAdapter {
         try {
             // The icon is read from assets under tabbar_images/ and decoded on every bind. A null
             // url leaves the icon untouched.
-            if (info.getUrl() != null) {
-                String drawableUrl = "tabbar_images/" + info.getUrl();
+            if (info.getIconUrl() != null) {
+                String drawableUrl = "tabbar_images/" + info.getIconUrl();
                 inputStream = this.activity.getAssets().open(drawableUrl);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 holder.icon.setImageBitmap(bitmap);

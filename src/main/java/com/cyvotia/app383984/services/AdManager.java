@@ -19,7 +19,7 @@ import java.util.TreeMap;
 /**
  * Picks an ad provider by the configured ad type key, which is debug, millennial or custom.
  */
-public final class AdManager extends Service2 {
+public final class AdManager extends BaseService {
     private final Map providers = new TreeMap();
     private boolean adsEnabled = true;
 

@@ -14,14 +14,14 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-public final class ConfigService extends Service2 {
+public final class ConfigService extends BaseService {
     private ConfigProperties configManager;
     private AppConfig config;
     private FallbackDownloader liveConfig;
 
     @Override
     protected final boolean initialize(Context context) throws IOException, JSONException {
-        // Loads only once; later calls return true without reloading until stop clears config or
+        // Loads only once; later calls return true without reloading until release clears config or
         // configManager.
         if (this.config == null || this.configManager == null) {
             this.configManager = ConfigProperties.getInstance();
@@ -54,7 +54,7 @@ public final class ConfigService extends Service2 {
     }
 
     @Override
-    protected final void stop(Context context) {
+    protected final void release(Context context) {
         // Clearing these forces a full reload on the next initialize.
         this.configManager = null;
         this.config = null;

@@ -10,9 +10,9 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
  * Gives ORMLite an OrmDbHelper built from the configured database name and version.
  */
 final class DbHelperFactory implements SqliteOpenHelperFactory {
-    private DbConfig config;
+    private DatabaseService config;
 
-    DbHelperFactory(DbConfig config) {
+    DbHelperFactory(DatabaseService config) {
         this.config = config;
     }
 

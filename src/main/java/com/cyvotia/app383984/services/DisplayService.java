@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-public final class DisplayService extends Service2 {
+public final class DisplayService extends BaseService {
     private DisplayMetrics metrics;
     private Resources resources;
 

@@ -6,7 +6,7 @@ import com.cyvotia.app383984.AppManager;
 import com.cyvotia.app383984.logging.AndroidLogger;
 import com.cyvotia.app383984.logging.Logger;
 
-public final class LogService extends Service2 {
+public final class LogService extends BaseService {
     private AndroidLogger logger = new AndroidLogger();
 
     @Override
@@ -22,6 +22,6 @@ public final class LogService extends Service2 {
      * Assumes the component registered under logServiceKey is a LogService.
      */
     public static final Logger getLogger() {
-        return ((LogService) AppManager.getInstance().getComponent(AppManager.logServiceKey)).logger;
+        return ((LogService) AppManager.getInstance().getComponent(AppManager.logKey)).logger;
     }
 }

@@ -23,7 +23,7 @@ import java.util.TreeMap;
  * Routes a handler message to the handler registered for its what code, passing the activity
  * along.
  */
-public final class MessageDispatcher extends Service2 {
+public final class MessageDispatcher extends BaseService {
     private Map handlers; // Map<Integer, MessageHandler>
 
     @Override

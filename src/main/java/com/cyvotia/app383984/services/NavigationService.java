@@ -11,7 +11,7 @@ import com.cyvotia.app383984.feed.FeedLoader;
 import com.cyvotia.app383984.history.HistoryEntry;
 import com.cyvotia.app383984.history.NavigationHistory;
 import com.cyvotia.app383984.messagepostage.MessagePostageActivity;
-import com.cyvotia.app383984.phonegap.PhoneGapActivity;
+import com.cyvotia.app383984.phonegap.PhoneGapTabActivity;
 
 public final class NavigationService extends BaseService
 {
@@ -101,7 +101,7 @@ public final class NavigationService extends BaseService
 				break;
 			// HTML target: only the title is passed, under "section"; the URL is dropped.
 			case -100:
-				Intent phonegapIntent = new Intent(context, PhoneGapActivity.class);
+				Intent phonegapIntent = new Intent(context, PhoneGapTabActivity.class);
 				phonegapIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				Bundle phonegapPageBundle = new Bundle();
 				phonegapPageBundle.putString("section", title);

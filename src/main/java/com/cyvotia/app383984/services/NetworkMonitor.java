@@ -7,7 +7,7 @@ import com.cyvotia.app383984.util.HttpStatusUtil;
 /**
  * Holds the connection state, which is CONNECTED until initialize checks airplane mode.
  */
-public final class NetworkMonitor extends Service2 {
+public final class NetworkMonitor extends BaseService {
     private ConnectionState state = ConnectionState.CONNECTED;
 
     @Override

@@ -32,7 +32,7 @@ final class SessionSender extends Thread {
                         LogService.getLogger().info("Recording session " + session.getStartTime());
                         if (this.owner.transport.send()) {
                             LogService.getLogger().info("Destroying session " + session.getStartTime());
-                            session.destroy(this.context);
+                            session.deleteFile(this.context);
                         }
                     } catch (Exception e) {
                         // Catching here keeps one failed session from ending the thread.

@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Queues sessions and sends them on a background SessionSender.
  */
-public final class SessionService extends Service2 {
+public final class SessionService extends BaseService {
     /**
      * Package-private so SessionSender can read the queue and the transport.
      */
@@ -39,14 +39,14 @@ public final class SessionService extends Service2 {
         Session session = new Session();
         session.markStarted();
         // The new session is saved before it is queued, then the sender is woken to send it.
-        session.save(context);
+        session.writeToFile(context);
         this.sessionStore.enqueue(session);
         this.sender.wakeUp();
         return true;
     }
 
     @Override
-    protected final void stop(Context context) {
+    protected final void release(Context context) {
         if (this.sender != null) {
             this.sender.stopSending();
             this.sender = null;

@@ -20,7 +20,7 @@ public final class SocializeActionBar {
      */
     public static View show(Activity activity, int layoutId, String linkUrl) {
         try {
-            AppConfig config = AppManager.getInstance().getConfigManager().getConfig();
+            AppConfig config = AppManager.getInstance().getConfigService().getConfig();
             if (config.isSocializeEnabled()) {
                 String urlBar = linkUrl;
                 if (!urlBar.startsWith("http://")) {

@@ -13,7 +13,7 @@ public final class DensityUtils
 	{
 		if (dp != 0)
 		{
-			DisplayMetrics displayMetrics = AppManager.getInstance().getDisplayService().getDisplayMetrics();
+			DisplayMetrics displayMetrics = AppManager.getInstance().getDisplayService().getMetrics2();
 			dp = (int) (dp * displayMetrics.density);
 		}
 

@@ -21,7 +21,7 @@ public final class MillennialAdProvider implements AdProvider {
     public final View createView(Activity activity, View layout) {
         // load config
         AdConfig config = new AdConfig();
-        ConfigProperties configProperties = AppManager.getInstance().getSComponent().getProperties();
+        ConfigProperties configProperties = AppManager.getInstance().getConfigService().getConfigManager();
 
         // type
         String type = configProperties.getStringOr("ads.millennial.type", "MMBannerAdBottom");
@@ -29,8 +29,8 @@ public final class MillennialAdProvider implements AdProvider {
         // attrs
         int rawHeight = configProperties.getIntOr("ads.raw.height", 53);
 
-        // The S component's source URL is used as the apid.
-        config.setApid(AppManager.getInstance().getSComponent().getSource().getUrl());
+        // The configured ad tag is used as the apid.
+        config.setApid(AppManager.getInstance().getConfigService().getConfig().getAdTag());
         config.setAdType(type);
         config.markReady();
 
@@ -38,7 +38,7 @@ public final class MillennialAdProvider implements AdProvider {
         Hashtable parameters = new Hashtable();
         // The screen width in pixels and the raw height (default 53) both go through dpToPx before
         // being sent as string parameters.
-        parameters.put("width", String.valueOf(DensityUtils.dpToPx(AppManager.getInstance().getRComponent().getMetrics().widthPixels)));
+        parameters.put("width", String.valueOf(DensityUtils.dpToPx(AppManager.getInstance().getDisplayService().getMetrics2().widthPixels)));
         parameters.put("height", String.valueOf(DensityUtils.dpToPx(rawHeight)));
         config.setParameters(parameters);
 

@@ -112,7 +112,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 	 * network attempt.
 	 */
 	private int loadRemote(Context c, ResultCallback callback) {
-		if (AppManager.getInstance().getConnectivityMonitor().getState().equals(
+		if (AppManager.getInstance().getNetworkMonitor().getState().equals(
 				ConnectionState.CONNECTED)) {
 			return loadFromProvider(c, callback);
 		}

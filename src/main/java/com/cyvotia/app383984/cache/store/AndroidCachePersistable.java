@@ -28,7 +28,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 		if (file == null) {
 
 			File directory = new File(AppManager.getInstance()
-					.getStorageManager().getCacheStorage().getDirectory(context)
+					.getStorageService().getAdapter().getCacheDir(context)
 					.getAbsolutePath());
 			file = new File(directory.getAbsolutePath()
 					+ System.getProperty("file.separator")

@@ -48,7 +48,6 @@ public class CacheFeedRef extends RemoteCachePersistable {
 		return super.store(activity, force);
 	}
 
-	@Override
 	public final boolean isPersistent(Context activity) {
 		return true;
 	}
@@ -69,7 +68,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 				if (feed == null || feed.getEntries() == null || feed.getEntries().size() <= 0) {
 					result = 268435457;
 				} else {
-					long maxLife = AppManager.getInstance().getSComponent().getConfig()
+					long maxLife = AppManager.getInstance().getConfigService().getConfigManager()
 							.getLongOr(FeedCache.FEED_MAX_LIFE_TIME, -1L);
 					// A max life of zero or less, including the -1 default, turns off the age
 					// check. For example, with 3600000 ms and a file modified two hours ago, the

@@ -94,14 +94,14 @@ public final class FeedCache extends QueuedCache implements FeedService {
     @Override
     public final void initialize(Context activity) {
         super.initialize(activity);
-        setDefaultTtl(ConfigProperties.getInstance().getLongOr(FeedCache.FEED_CACHE_DEFAULT_TTL, -1));
+        setDefaultTTL(ConfigProperties.getInstance().getLongOr(FeedCache.FEED_CACHE_DEFAULT_TTL, -1));
         // Whether external storage is mounted decides which config key, and which default, caps
         // the cache size.
         if (StorageUtils.isExternalStorageMounted()) {
-            setMaxCapacity(ConfigProperties.getInstance().getLongOr(FeedCache.FEED_CACHE_MAX_CAPACITY_BYTES_EXTERNAL,
+            setMaxCapacityBytes(ConfigProperties.getInstance().getLongOr(FeedCache.FEED_CACHE_MAX_CAPACITY_BYTES_EXTERNAL,
                     FeedCache.FEED_CACHE_MAX_CAPACITY_EXTERNAL));
         } else {
-            setMaxCapacity(ConfigProperties.getInstance().getLongOr(FeedCache.FEED_CACHE_MAX_CAPACITY_BYTES,
+            setMaxCapacityBytes(ConfigProperties.getInstance().getLongOr(FeedCache.FEED_CACHE_MAX_CAPACITY_BYTES,
                     FeedCache.FEED_CACHE_MAX_CAPACITY));
         }
         setReapCycle(ConfigProperties.getInstance().getLongOr(FeedCache.FEED_REAP_CYCLE_TIME_PROP_NAME, -1));

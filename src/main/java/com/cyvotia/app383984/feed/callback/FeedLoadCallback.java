@@ -93,7 +93,7 @@ public final class FeedLoadCallback implements ResultCallback {
                 }
                 LogService.getLogger().warn("Feed load failed with error [" + ResultMessages.getResultName(result.intValue()) + "]");
                 if (this.notifyOnError) {
-                    AppManager.getInstance().getSectionLoader().onLoadFailed();
+                    AppManager.getInstance().getNavigationService().popEntry();
                 }
             }
             Bundle bundle = new Bundle();

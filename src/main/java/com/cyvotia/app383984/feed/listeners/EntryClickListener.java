@@ -23,7 +23,7 @@ public final class EntryClickListener implements AdapterView.OnItemClickListener
 		Intent intent 						  = new Intent(context, WebViewActivity.class);
 		intent.putExtra("url", feedAdapter.getFeedUrl());
 		
-		Entity ent = feedAdapter.getEntries().get(number);
+		Entity ent = (Entity) feedAdapter.getEntries().get(number);
 		if(ent != null){
 			intent.putExtra("entry_url", ent.getUrl());
 		}

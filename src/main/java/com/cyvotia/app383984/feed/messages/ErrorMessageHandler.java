@@ -26,6 +26,6 @@ public final class ErrorMessageHandler  implements MessageHandler {
 		activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
 		sliderButton.setVisibility(View.VISIBLE);
 		
-		AppManager.getInstance().getPageController().showErrorPage(R.id.errorview, viewId, section);
+		AppManager.getInstance().getViewService().showViewWithTag(R.id.errorview, viewId, section);
 	}
 }

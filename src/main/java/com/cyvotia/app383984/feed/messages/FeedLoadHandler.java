@@ -48,7 +48,7 @@ public final class FeedLoadHandler implements MessageHandler {
 		View progress = section.findViewById(R.id.slider_progress);
 		if (progress != null) progress.setVisibility(View.GONE);
 
-		Feed feed = AppManager.getInstance().getFeedService().getCache().getFeed(feedUrl);
+		Feed feed = AppManager.getInstance().getFeedModule().getFeedService().getFeed(feedUrl);
 		scrollListener = new FeedScrollListener(adapter);
 		adapterView.setOnScrollListener(scrollListener);
 
@@ -65,14 +65,14 @@ public final class FeedLoadHandler implements MessageHandler {
 			adapter.notifyDataSetChanged();
 			adapterView.setAdapter(adapter);
 			if(pageIndex >= 0){
-				AppManager.getInstance().getPageController().showPage(pageIndex);
+				AppManager.getInstance().getViewService().showViewById(pageIndex);
 			}
 		} else {
 			LogService.getLogger().error("No reference for feed ["+feedUrl+"]");
 
 			if(pageIndex >= 0){
 				
-				AppManager.getInstance().getPageController().showPage(R.id.errorview);
+				AppManager.getInstance().getViewService().showViewById(R.id.errorview);
 			}
 		}
 	}

@@ -24,6 +24,6 @@ public final class NoInternetHandler  implements MessageHandler {
 		activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
 		sliderButton.setVisibility(View.VISIBLE);
 		
-		AppManager.getInstance().getPageController().showErrorPage(R.id.errorview, viewId, section);
+		AppManager.getInstance().getViewService().showViewWithTag(R.id.errorview, viewId, section);
 	}
 }

@@ -23,7 +23,7 @@ public abstract class AbstractFeedParser extends DataLoader {
 	}
 
 	@Override
-	public final void parseStream(StatusHolder iStatus, UrlSource source, InputStream stream) {
+	public final void parseStream(StatusHolder iStatus, UrlSource source, InputStream stream) throws Exception {
 		FeedParseResult status = (FeedParseResult) iStatus;
 		// The success status is set even when parse2 returns null. If parse2 throws, the status is
 		// never set.

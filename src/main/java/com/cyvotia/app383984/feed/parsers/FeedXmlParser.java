@@ -44,7 +44,7 @@ public final class FeedXmlParser extends FeedParser {
 	 * @return the feed object
 	 */
 	@Override
-	public Feed parse(String url, InputStream is) {
+	public Feed parse2(String url, InputStream is) {
 		DocumentBuilderFactory factory =  DocumentBuilderFactory.newInstance();
 		factory.setIgnoringComments(true);
 		DocumentBuilder documentBuilder =null;
@@ -360,7 +360,7 @@ public final class FeedXmlParser extends FeedParser {
 								content = getText(contentElement);
 								content = content.trim();
 								summary = content.replaceAll("(\\<.*?\\>)|(\\&.*?\\;)", "").trim();
-								int truncation = AppManager.getInstance().getConfigManager().getSettings().getInt("feed.entry.summary.length", 200);
+								int truncation = AppManager.getInstance().getConfigService().getConfigManager().getIntOr("feed.entry.summary.length", 200);
 								if (summary.length() > truncation) {
 									summary = summary.substring(0, truncation);
 								}

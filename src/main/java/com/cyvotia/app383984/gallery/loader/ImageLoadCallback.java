@@ -46,7 +46,7 @@ public final class ImageLoadCallback implements MessageHandler {
 		LogService.getLogger().debug("Image [" + this.imageUrl + "] loaded");
 
 		// When the cache has no entry, the static field keeps whatever drawable was loaded before.
-		ImageCacheRef cacheRef = (ImageCacheRef) AppManager.getInstance().getImageLoader().getCache().get(imageUrl);
+		ImageCacheRef cacheRef = (ImageCacheRef) AppManager.getInstance().getImageService().getImageCache().get(imageUrl);
 		if (cacheRef != null) {
 			ImageLoadCallback.cachedDrawable = cacheRef.loadDrawable(activity);
 		}

@@ -39,7 +39,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		Bitmap bitmap = loadFromDisk(context);
 		if (bitmap != null) {
 			return new SafeBitmapDrawable(AppManager.getInstance()
-					.getResourceProvider().getResources(), bitmap);
+					.getDisplayService().getResources(), bitmap);
 		}
 		return null;
 	}
@@ -51,7 +51,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	public final SafeBitmapDrawable getDrawable() {
 		if ((this.drawable == null) && (this.thumbnail != null)) {
 			this.drawable = new SafeBitmapDrawable(AppManager.getInstance()
-					.getResourceProvider().getResources(), this.thumbnail);
+					.getDisplayService().getResources(), this.thumbnail);
 		}
 		return drawable;
 	}
@@ -78,7 +78,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final synchronized boolean persist(Context context) throws IOException {
+	public final synchronized boolean writeToFile(Context context) throws IOException {
 
 		return this.saveThumbnail(context);
 	}
@@ -150,7 +150,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final boolean isLoaded() {
+	public final boolean isQueued() {
 		// A recycled thumbnail counts as not loaded.
 		return this.thumbnail != null && !this.thumbnail.isRecycled();
 	}

@@ -23,8 +23,8 @@ public final class SessionUploader  implements Sender {
 	 * configured, send does nothing and still returns true.
 	 */
 	public final void buildUrl() {
-        final AppConfig config = AppManager.getInstance().getConfigManager().getConfig();
-        if (!AppManager.getInstance().getConfigManager().getSettings().isEnabled("session.enabled") ||
+        final AppConfig config = AppManager.getInstance().getConfigService().getConfig();
+        if (!AppManager.getInstance().getConfigService().getConfigManager().getBoolean("session.enabled") ||
             StringUtils.isEmptyOrNull(config.getHost())) {
             enabled = false;
         }
@@ -35,8 +35,8 @@ public final class SessionUploader  implements Sender {
             // Uppercase hex MD5 of the salt, device id and pk concatenated; the build value is not
             // part of it.
             String hash = Md5HexEncoder.hash("YOUR_SESSION_SALT" + udid + pk).toUpperCase();
-            url = config.getHost() + AppManager.getInstance().getConfigManager().getSettings()
-                    .getString("session.url.root", "/analytics/log_application_download") +
+            url = config.getHost() + AppManager.getInstance().getConfigService().getConfigManager()
+                    .getStringOr("session.url.root", "/analytics/log_application_download") +
                     "?udid=" + udid + "&app=" + pk + "&build=" + build + "&k=" + hash;
         }
 	}

@@ -1,17 +1,18 @@
-package com.cyvotia.app383984.feed.parser;
+package com.cyvotia.app383984.feed.provider;
 
 import com.cyvotia.app383984.f.Downloader;
 import com.cyvotia.app383984.feed.FeedParser;
+import com.cyvotia.app383984.feed.parser.AbstractFeedParser;
 
 /**
  * The class encapsulates the loading of the RSS feeds.
  */
-public final class FeedXmlParser extends AbstractFeedParser {
+public final class FeedProvider extends AbstractFeedParser {
 
 	/**
 	 * Adds nothing to AbstractFeedParser. All parsing goes to the given FeedParser.
 	 */
-	public FeedXmlParser(FeedParser feed, Downloader downloader) {
+	public FeedProvider(FeedParser feed, Downloader downloader) {
 		super(feed, downloader);
 	}
 

@@ -7,17 +7,17 @@ import com.cyvotia.app383984.storage.CacheDirProvider;
 import com.cyvotia.app383984.storage.DefaultCacheDirProvider;
 import com.cyvotia.app383984.storage.ExternalCacheDirProvider;
 
-public final class ImageService extends Service2 {
+public final class StorageService extends BaseService {
     private CacheDirProvider adapter;
 
     @Override
-    protected final void stop(Context context) {
+    protected final void release(Context context) {
         this.adapter = null;
     }
 
     @Override
     protected final boolean initialize(Context context) {
-        // Keeps an existing provider across repeated initialize calls; stop clears it so the next
+        // Keeps an existing provider across repeated initialize calls; release clears it so the next
         // initialize chooses again.
         if (this.adapter == null) {
             // SDK levels above 7 use the external cache directory provider.

@@ -1,0 +1,20 @@
+package com.cyvotia.a;
+
+import android.os.Binder;
+import android.os.IBinder;
+
+/**
+ * Binder of a client's playback callback; the service holds and calls it in the same process.
+ */
+public abstract class PlaybackCallbackStub extends Binder implements PlaybackCallback {
+	private static final String DESCRIPTOR = "com.cyvotia.a.PlaybackCallback";
+
+	public PlaybackCallbackStub() {
+		attachInterface(this, DESCRIPTOR);
+	}
+
+	@Override
+	public IBinder asBinder() {
+		return this;
+	}
+}
