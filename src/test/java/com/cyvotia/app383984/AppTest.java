@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyvotia.app383984.data.DbHelperHolder;
 import com.cyvotia.stubserver.StubServer;
 
 import java.io.File;
@@ -42,10 +43,13 @@ public abstract class AppTest {
             }
         }
         server = StubServer.start(8765, data);
+        // The database helper is process-wide: each test starts on a fresh install's database.
+        DbHelperHolder.getInstance().close();
     }
 
     @After
-    public void stopApp() {
+    public void stopApp() throws IOException {
+        AppManager.getInstance().getDatabaseService().persist(context());
         AppManager.getInstance().persist(context());
         server.stop();
     }

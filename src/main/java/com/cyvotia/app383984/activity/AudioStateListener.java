@@ -24,7 +24,7 @@ final class AudioStateListener implements UrlHandler {
         // prepare.
         boolean diffUrl = (mediaUrl == null || !activity.entry.getPlayableAudioUrl().equals(mediaUrl));
         if (diffUrl && isPlaying) {
-            activity.audioPlayer.stop(); // stop playback
+            activity.audioPlayer.releasePlayer(); // stop playback
         }
         // Tapping the track that is already playing changes nothing.
         if (!isPlaying || diffUrl) {

@@ -154,9 +154,10 @@ public class MainActivity extends BaseActivity {
     	
     	
     	if (adView != null) {
-    		// Assumes the ad view is still attached; a null parent would throw here.
+    		// An ad that never loaded has no parent.
     		ViewGroup adParent = (ViewGroup)adView.getParent();
-    		adParent.removeView(adView);
+    		if (adParent != null)
+    			adParent.removeView(adView);
     		
     		if (adView instanceof WebView) {
     			// clean up the view

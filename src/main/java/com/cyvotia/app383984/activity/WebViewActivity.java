@@ -461,7 +461,8 @@ public class WebViewActivity extends BaseActivity {
         }
 
         if (this.adView != null) {
-            ((ViewGroup) this.adView.getParent()).removeView(this.adView);
+            if (this.adView.getParent() != null)
+                ((ViewGroup) this.adView.getParent()).removeView(this.adView);
             if (this.adView instanceof WebView) {
                 ((WebView) adView).destroy();
             }

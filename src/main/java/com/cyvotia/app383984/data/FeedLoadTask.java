@@ -25,7 +25,7 @@ final class FeedLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         FeedParseResult parseResult = null;
-        // Default result, kept when the feed is already stored or the loader returns null.
+        // Default result, kept when the loader returns null; a stored feed counts as loaded.
         int result = 268435457;
         try {
             // The stored feed with its entries is used first; the network is tried only when none
@@ -46,6 +46,8 @@ final class FeedLoadTask extends AsyncTask {
                     // feed.
                     result = 268439824;
                 }
+            } else {
+                result = 16777216;
             }
             // onUpdate runs on the background thread, before onPostExecute.
             if (this.callback != null) {

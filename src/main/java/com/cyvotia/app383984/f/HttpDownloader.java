@@ -110,6 +110,10 @@ public final class HttpDownloader extends BaseDownloader {
             } else {
                 result.statusCode = 268435712; // unknown error
             }
+            // A body left unread would keep its pooled connection (two per host), and later
+            // requests would wait out the timeout.
+            if (result.content == null)
+                get.abort();
         } catch (OutOfMemoryError e) {
             result.statusCode = 268435472;
             ErrorReporter.logWarning("Out of memory loading image from " + inputUrl, e);

@@ -28,8 +28,8 @@ public final class FeedEntryPurger {
     }
 
     /**
-     * Deletes status-1 entries beyond the first ones the cursor returns. For example, with
-     * maxItems 3 and 5 such rows, rows at cursor positions 1 to 4 are collected. The query has no
+     * Deletes status-1 entries beyond the first maxItems the cursor returns. For example, with
+     * maxItems 3 and 5 such rows, rows at cursor positions 3 and 4 are collected. The query has no
      * ORDER BY, so SQLite's return order decides which rows are kept.
      */
     public final int purgeOldEntries(int maxItems) throws SQLException {
@@ -44,7 +44,8 @@ public final class FeedEntryPurger {
 
             // With fewer than maxItems status-1 rows, nothing is purged and 0 is returned.
             if (cursor.getCount() >= maxItems) {
-                int pos = 1;
+                // pos follows the cursor, which starts before the first row
+                int pos = -1;
 
                 // move cursor to the first "old" entry
                 while (pos < maxItems && cursor.moveToNext()) {

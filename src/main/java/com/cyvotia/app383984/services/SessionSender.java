@@ -44,9 +44,9 @@ final class SessionSender extends Thread {
             }
             // wait until woken by wakeUp() or stopSending()
             synchronized (this) {
-                // Checking running under the same lock that stopSending holds means a stop issued
-                // during the drain is seen before waiting.
-                if (this.running) {
+                // Checking running and the queue under the same lock that stopSending and wakeUp
+                // hold means a stop or a session queued during the drain is seen before waiting.
+                if (this.running && this.owner.sessionStore.isEmpty()) {
                     try {
                         wait();
                     } catch (InterruptedException e2) {

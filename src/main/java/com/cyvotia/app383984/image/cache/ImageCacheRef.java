@@ -180,7 +180,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
 		try {
 			// The full image is decoded even when a thumbnail file exists, which refreshes
-			// dimensions. It is recycled below either way.
+			// dimensions. It is recycled below unless it is itself the thumbnail.
 			Bitmap bitmap = this.loadFromDisk(context);
 			try {
 				// An existing thumbnail file wins. With no full image, the status is 268435457;
@@ -195,9 +195,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 					this.saveThumbnail(context);
 				}
 			} finally {
-				// Recycling here relies on the thumbnail being a separate bitmap from the full
-				// image.
-				if (bitmap != null) {
+				// A full image that already fits the thumbnail size comes back from scaleBitmap as
+				// the thumbnail itself, so it is kept.
+				if (bitmap != null && bitmap != thumbnail) {
 					bitmap.recycle();
 				}
 			}
@@ -241,8 +241,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 						}
 					}
 				} finally {
-					// The full bitmap is always recycled, leaving only the thumbnail in memory.
-					if( bitmap != null ) {
+					// The full bitmap is recycled, leaving only the thumbnail in memory; when it is
+					// the thumbnail itself (a picture that already fits), it is kept.
+					if( bitmap != null && bitmap != thumbnail ) {
 						bitmap.recycle(); bitmap = null;
 					}
 				}

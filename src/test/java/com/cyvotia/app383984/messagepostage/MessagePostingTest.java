@@ -1,0 +1,138 @@
+package com.cyvotia.app383984.messagepostage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvotia.app383984.AppManager;
+import com.cyvotia.app383984.AppTest;
+import com.cyvotia.app383984.R;
+import com.cyvotia.app383984.activity.MainActivity;
+import com.cyvotia.app383984.login.LoginTest;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Issue 11: the message section's form, its picture from the gallery, and the post. */
+public class MessagePostingTest extends AppTest {
+	private static final String URL = "http://localhost:8765/message";
+
+	@Before
+	public void device() throws Exception {
+		shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("device-5");
+		AppManager.getInstance().getConfigService().restore(context());
+	}
+
+	private static MessagePostageActivity open(String url) throws Exception {
+		return (MessagePostageActivity) launch(new Intent(context(), MessagePostageActivity.class)
+				.putExtra("com.cyvotia.app383984.UiExtra.URL", url));
+	}
+
+	/** Picks the gallery in the attach dialog, which returns a picture whose DATA is the path. */
+	private static void attach(MessagePostageActivity activity, final String path) {
+		activity.findViewById(R.id.message_postage_activity_attachment_button).performClick();
+		shadowOf((AlertDialog) shadowOf(activity).getDialogById(2)).clickOnItem(0);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		// The picked row as a gallery's provider answers it (the platform's media store takes no _data).
+		Uri picture = Uri.parse("content://gallery/images/5");
+		shadowOf(activity.getContentResolver()).setCursor(picture, new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndexOrThrow(String column) { return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1; }
+			@Override public String getString(int column) { return path; }
+		});
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(View.VISIBLE, activity.attachmentIndicator.getVisibility());
+	}
+
+	/** Submits "Hello" and returns the text of the outcome dialog (4 success, 5 failure). */
+	private static String submit(MessagePostageActivity activity, int outcome) throws Exception {
+		activity.messageText.setText("Hello");
+		activity.submitButton.performClick();
+		assertTrue(shadowOf(activity).getDialogById(3).isShowing());
+		idleUntil(() -> shadowOf(activity).getDialogById(4) != null || shadowOf(activity).getDialogById(5) != null);
+		assertNull(shadowOf(activity).getDialogById(3));
+		AlertDialog dialog = (AlertDialog) shadowOf(activity).getDialogById(outcome);
+		assertTrue(dialog.isShowing());
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private String stored(String field) throws Exception {
+		return new String(Files.readAllBytes(new File(data, "messages/1/" + field).toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void messageSectionOpensTheFormWhichNeedsText() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView sections = main.findViewById(R.id.section_list);
+		sections.performItemClick(null, 2, 0);
+		MessagePostageActivity form = (MessagePostageActivity) follow(main);
+		assertEquals(URL, form.url);
+		assertFalse(form.submitButton.isEnabled());
+		form.messageText.setText("  ");
+		assertFalse(form.submitButton.isEnabled());
+		form.messageText.setText("Hello");
+		assertTrue(form.submitButton.isEnabled());
+	}
+
+	@Test
+	public void postStoresTheMessageAndClearsTheForm() throws Exception {
+		MessagePostageActivity activity = open(URL);
+		assertEquals(activity.getString(R.string.message_postage_activity_success_notification), submit(activity, 4));
+		assertEquals("Hello", stored("message"));
+		assertEquals("383984", stored("application_id"));
+		assertEquals("device-5", stored("device_id"));
+		assertFalse(new File(data, "messages/1/photo").exists());
+		assertEquals("", activity.messageText.getText().toString());
+	}
+
+	@Test
+	public void galleryPictureIsPostedWithItsBytes() throws Exception {
+		MessagePostageActivity activity = open(URL);
+		File picture = new File(data, "www/picture1.png");
+		attach(activity, picture.getPath());
+		submit(activity, 4);
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(data, "messages/1/photo").toPath()));
+		assertNull(activity.attachmentFile);
+		assertEquals(View.GONE, activity.attachmentIndicator.getVisibility());
+	}
+
+	@Test
+	public void failuresShowTheirKind() throws Exception {
+		MessagePostageActivity activity = open("http://localhost:8765/nomessage");
+		assertEquals(activity.getString(R.string.message_postage_activity_server_error_notification), submit(activity, 5));
+		activity = open("http://localhost:1/message");
+		assertEquals(activity.getString(R.string.message_postage_activity_network_error_notification), submit(activity, 5));
+		// A TLS handshake answered in plain text, through the secure client.
+		LoginTest.set("setAllowUntrustedSsl", true);
+		activity = open("https://localhost:" + LoginTest.plainTextPort() + "/message");
+		assertTrue(activity.useSignature);
+		assertEquals(activity.getString(R.string.message_postage_activity_secure_connection_error_notification),
+				submit(activity, 5));
+		activity = open(URL);
+		attach(activity, new File(data, "www/gone.png").getPath());
+		assertEquals(activity.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification),
+				submit(activity, 5));
+		assertFalse(new File(data, "messages").exists());
+	}
+}
