@@ -14,7 +14,6 @@ import com.cyvotia.app383984.activity.SplashActivity;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,12 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppLauncher extends AppTest {
     @Test
     public void start() throws Exception {
-        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        System.out.println("Screen: " + screen.getClass().getSimpleName());
-        screen = follow(screen);
-        System.out.println("Screen: " + screen.getClass().getSimpleName());
-        final ListView feed = screen.findViewById(R.id.feedview);
-        idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
+        Activity screen = mainScreen();
+        System.out.println("Screen: SplashActivity, then " + screen.getClass().getSimpleName());
+        ListView feed = screen.findViewById(R.id.feedview);
         System.out.println("Header: " + ((TextView) screen.findViewById(R.id.titletext)).getText());
         ListView sections = screen.findViewById(R.id.section_list);
         for (int i = 0; i < sections.getAdapter().getCount(); i++)

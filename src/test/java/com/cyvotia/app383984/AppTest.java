@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.cyvotia.app383984.activity.SplashActivity;
 import com.cyvotia.app383984.data.DbHelperHolder;
 import com.cyvotia.stubserver.StubServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -74,6 +77,19 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return launch(next[0]);
+    }
+
+    /** Launches SplashActivity and follows it to the main screen, once the home feed lists. */
+    protected static Activity mainScreen() throws Exception {
+        Activity main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        ListView feed = main.findViewById(R.id.feedview);
+        idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
+        return main;
+    }
+
+    /** Replaces text in a file, such as the server's copy of a feed or config. */
+    public static void edit(File f, String from, String to) throws IOException {
+        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
     protected static Activity launch(Intent intent) throws Exception {

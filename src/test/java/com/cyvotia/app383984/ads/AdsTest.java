@@ -124,7 +124,7 @@ public class AdsTest extends AppTest {
 	@Test
 	public void millennialPlacesStandInKeyedByAdTag() throws Exception {
 		adType("millennial");
-		StartTest.edit(new java.io.File(data, "config/1.json"), "AD_TAG_ID", "MM-TAG-7");
+		edit(new java.io.File(data, "config/1.json"), "AD_TAG_ID", "MM-TAG-7");
 		MainActivity main = StartTest.startMain();
 		MMAdView ad = (MMAdView) ((LinearLayout) main.findViewById(R.id.ad_marker)).getChildAt(0);
 		assertEquals("MM-TAG-7", ad.getApid());

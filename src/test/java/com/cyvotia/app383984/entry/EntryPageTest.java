@@ -20,13 +20,10 @@ import com.cyvotia.app383984.AppManager;
 import com.cyvotia.app383984.AppTest;
 import com.cyvotia.app383984.R;
 import com.cyvotia.app383984.activity.MainActivity;
-import com.cyvotia.app383984.activity.SplashActivity;
 import com.cyvotia.app383984.activity.WebViewActivity;
 import com.cyvotia.app383984.feed.components.Entity;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,9 +35,8 @@ public class EntryPageTest extends AppTest {
 
     /** Splash -> main screen with the home feed, then taps the entry with this title. */
     public static Activity openEntry(String title) throws Exception {
-        Activity main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Activity main = mainScreen();
         ListView feed = main.findViewById(R.id.feedview);
-        idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
         for (int i = 0; i < feed.getAdapter().getCount(); i++)
             if (title.equals(((Entity) feed.getAdapter().getItem(i)).getTitle()))
                 feed.performItemClick(null, i, feed.getItemIdAtPosition(i));
@@ -52,11 +48,6 @@ public class EntryPageTest extends AppTest {
     }
 
     /** Changes the home feed (the test's copy) before it is loaded. */
-    public static void editFeed(File data, String from, String to) throws Exception {
-        File rss = new File(data, "www/rss.xml");
-        String xml = new String(Files.readAllBytes(rss.toPath()), StandardCharsets.UTF_8);
-        Files.write(rss.toPath(), xml.replace(from, to).getBytes(StandardCharsets.UTF_8));
-    }
 
     /** Lets ACTION_VIEW of http links resolve to an outside browser. */
     static void installBrowser() {
@@ -92,7 +83,7 @@ public class EntryPageTest extends AppTest {
 
     @Test
     public void linkOpensOutsideOrShowsError() throws Exception {
-        editFeed(data, "with a picture.", "more at http://localhost:8765/more.html");
+        edit(new File(data, "www/rss.xml"), "with a picture.", "more at http://localhost:8765/more.html");
         Activity entry = openEntry("Welcome to the news");
         assertTrue(page(entry).contains("<a href=\"http://localhost:8765/more.html\">"));
         WebView web = entry.findViewById(R.id.feed_entry_webview);
@@ -163,7 +154,7 @@ public class EntryPageTest extends AppTest {
 
     @Test
     public void youtubeEntryGoesToOutsidePlayer() throws Exception {
-        editFeed(data, "<link>http://localhost:8765/news/video.html</link>", "<link>http://www.youtube.com/watch?v=abc</link>");
+        edit(new File(data, "www/rss.xml"), "<link>http://localhost:8765/news/video.html</link>", "<link>http://www.youtube.com/watch?v=abc</link>");
         installBrowser();
         Activity entry = openEntry("Video report");
         assertEquals("http://www.youtube.com/watch?v=abc", shadowOf(entry).getNextStartedActivity().getDataString());

@@ -3,7 +3,6 @@ package com.cyvotia.app383984.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.cyvotia.app383984.entry.EntryPageTest.editFeed;
 import static com.cyvotia.app383984.entry.EntryPageTest.openEntry;
 import static com.cyvotia.app383984.entry.EntryPageTest.page;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import com.cyvotia.app383984.activity.MapViewActivity;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
@@ -71,7 +71,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void entryWithPointAndNoContentGoesStraightToMap() throws Exception {
-        editFeed(data, "<description>A story with a place on the map.</description>", "");
+        edit(new File(data, "www/rss.xml"), "<description>A story with a place on the map.</description>", "");
         Activity entry = openEntry("Report from London");
         assertNull(shadowOf((WebView) entry.findViewById(R.id.feed_entry_webview)).getLastLoadDataWithBaseURL());
         Activity map = follow(entry);

@@ -23,7 +23,6 @@ import com.cyvotia.a.PlaybackService;
 import com.cyvotia.app383984.AppTest;
 import com.cyvotia.app383984.R;
 import com.cyvotia.app383984.activity.FeedLaunchActivity;
-import com.cyvotia.app383984.activity.SplashActivity;
 import com.cyvotia.app383984.activity.WebViewActivity;
 import com.cyvotia.app383984.data.DbHelperHolder;
 import com.cyvotia.app383984.feed.components.Entity;
@@ -68,13 +67,6 @@ public class AudioTest extends AppTest {
     }
 
     /** Starts the app at its launcher screen and returns the main screen once its feed is listed. */
-    static Activity mainScreen() throws Exception {
-        Activity main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        ListView feed = main.findViewById(R.id.feedview);
-        idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
-        return main;
-    }
-
     /** Taps the main screen's entry with this title and starts the entry page it opens. */
     static ActivityController<WebViewActivity> openEntry(Activity main, String title) throws Exception {
         ListView feed = main.findViewById(R.id.feedview);

@@ -100,10 +100,6 @@ public class StartTest extends AppTest {
 	}
 
 	/** Edits a file of the served data. */
-	public static void edit(File f, String from, String to) throws Exception {
-		Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
-	}
-
 	private void serveConfig(String from, String to) throws Exception {
 		edit(new File(data, "config/1.json"), from, to);
 	}
