@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -51,7 +53,10 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopApp() throws IOException {
+    public void stopApp() throws Exception {
+        // Loads a test left running answer its screens now, not in the next test.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         AppManager.getInstance().getDatabaseService().persist(context());
         AppManager.getInstance().persist(context());
         server.stop();
