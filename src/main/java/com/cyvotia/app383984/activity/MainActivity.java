@@ -1,5 +1,6 @@
 package com.cyvotia.app383984.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -123,6 +124,17 @@ public class MainActivity extends BaseActivity {
         	ErrorReporter.reportException(e);
         }
         
+    }
+
+    /**
+     * A section picked on the html screen opens here as if picked in this screen's own drawer.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode >= RESULT_FIRST_USER) {
+            ((ListView) findViewById(R.id.section_list)).performItemClick(null, resultCode - RESULT_FIRST_USER, 0);
+        }
     }
 
     @Override

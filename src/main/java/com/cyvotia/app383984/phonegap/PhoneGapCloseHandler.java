@@ -14,9 +14,10 @@ public final class PhoneGapCloseHandler extends SectionItemClickListener {
 
     @Override
     protected final void onItemSelected(AppInfo appInfo, int position) {
-        // The selected position becomes the result code for the caller, and then this screen
-        // closes without animation.
-        activity.setResult(position);
+        // The selected position, after RESULT_FIRST_USER so that position 0 is not Back's
+        // RESULT_CANCELED, becomes the result code for the caller, and then this screen closes
+        // without animation.
+        activity.setResult(Activity.RESULT_FIRST_USER + position);
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }

@@ -106,7 +106,8 @@ public final class NavigationService extends BaseService
 				Bundle phonegapPageBundle = new Bundle();
 				phonegapPageBundle.putString("section", title);
 				phonegapIntent.putExtras(phonegapPageBundle);
-				context.startActivity(phonegapIntent);
+				// The html screen's result (a section picked there) comes back to this screen.
+				context.startActivityForResult(phonegapIntent, 0);
 				break;
 			// Any other id must be a flipper child.
 			default:
