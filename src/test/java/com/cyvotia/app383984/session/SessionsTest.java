@@ -14,18 +14,15 @@ import com.crittercism.app.Crittercism;
 import com.cyvotia.app383984.AppManager;
 import com.cyvotia.app383984.AppTest;
 import com.cyvotia.app383984.activity.MainActivity;
-import com.cyvotia.app383984.config.ConfigProperties;
 import com.cyvotia.app383984.error.ErrorReporter;
 import com.cyvotia.app383984.services.ConnectionState;
 import com.cyvotia.stubserver.StubServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,27 +82,18 @@ public class SessionsTest extends AppTest {
 
 	@Test
 	public void exceptionAfterPauseReachesAnalytics() throws Exception {
-		ConfigProperties.getInstance().load(context());
-		Field f = ConfigProperties.class.getDeclaredField("properties");
-		f.setAccessible(true);
-		Properties conf = (Properties) f.get(ConfigProperties.getInstance());
-		conf.setProperty("flurry.enabled", "true");
-		try {
-			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-			assertEquals("CRITTERCISM_APP_ID", Crittercism.getAppId());
-			int before = e.getErrors().size();
-			ErrorReporter.reportException(new IllegalStateException("before the session"));
-			assertEquals(before, e.getErrors().size());
-			main.pause();
-			assertTrue(e.isSessionOpen());
-			assertEquals("FLURRY_APP_ID", e.getApiKey());
-			ErrorReporter.reportException(new ConcurrentModificationException());
-			assertTrue(e.getErrors().stream().skip(before).anyMatch(err -> err.type.equals("ConcurrentModificationException")));
-			main.stop();
-			assertFalse(e.isSessionOpen());
-		} finally {
-			conf.setProperty("flurry.enabled", "false");
-		}
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("CRITTERCISM_APP_ID", Crittercism.getAppId());
+		int before = e.getErrors().size();
+		ErrorReporter.reportException(new IllegalStateException("before the session"));
+		assertEquals(before, e.getErrors().size());
+		main.pause();
+		assertTrue(e.isSessionOpen());
+		assertEquals("FLURRY_APP_ID", e.getApiKey());
+		ErrorReporter.reportException(new ConcurrentModificationException());
+		assertTrue(e.getErrors().stream().skip(before).anyMatch(err -> err.type.equals("ConcurrentModificationException")));
+		main.stop();
+		assertFalse(e.isSessionOpen());
 	}
 
 	@Test

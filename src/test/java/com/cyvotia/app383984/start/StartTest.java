@@ -99,14 +99,8 @@ public class StartTest extends AppTest {
 		return AppManager.getInstance().getConfigService().getConfig();
 	}
 
-	/** Edits a file of the served data. */
-	private void serveConfig(String from, String to) throws Exception {
-		edit(new File(data, "config/1.json"), from, to);
-	}
-
-	/** Shapes the config the app loads: live config on, served with the edit. */
+	/** Shapes the config the app loads: the server's live copy, with the edit. */
 	public static void liveConfig(File data, String from, String to) throws Exception {
-		conf().setProperty("config.live.enabled", "true");
 		edit(new File(data, "config/1.json"), from, to);
 	}
 
@@ -126,7 +120,7 @@ public class StartTest extends AppTest {
 		Activity main = launch(next);
 
 		TextView header = main.findViewById(R.id.titletext);
-		assertEquals("Cyvotia Demo", header.getText().toString());
+		assertEquals("Cyvotia Demo (live)", header.getText().toString());
 		assertEquals(Color.rgb(32, 64, 128), ((ColorDrawable) header.getBackground()).getColor());
 		ListView sections = main.findViewById(R.id.section_list);
 		assertEquals(4, sections.getAdapter().getCount());
@@ -138,6 +132,16 @@ public class StartTest extends AppTest {
 		idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 4);
 		assertEquals(R.id.feedview, shown(main));
 		assertEquals("News", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
+	}
+
+	/** Issue 18: the start shows the server's live config, and the bundled one when the server lacks it. */
+	@Test
+	public void startShowsLiveConfigOrBundledOneOn404() throws Exception {
+		assertEquals("Cyvotia Demo (live)", ((TextView) mainScreen().findViewById(R.id.titletext)).getText().toString());
+		new File(data, "config/1.json").delete();
+		new File(context().getFilesDir(), "config.json").delete();
+		restartConfig();
+		assertEquals("Cyvotia Demo", ((TextView) mainScreen().findViewById(R.id.titletext)).getText().toString());
 	}
 
 	@Test
@@ -162,13 +166,12 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void liveConfigReplacesBundledAndIsKeptForMaxLife() throws Exception {
-		conf().setProperty("config.live.enabled", "true");
 		AppManager.getInstance().getConfigService().restore(context());
 		assertEquals("Cyvotia Demo (live)", config().getDisplayName());
 		File kept = new File(context().getFilesDir(), "config.json");
 		assertTrue(new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8).contains("Cyvotia Demo (live)"));
 
-		serveConfig("Cyvotia Demo (live)", "Cyvotia Demo (new)");
+		liveConfig(data, "Cyvotia Demo (live)", "Cyvotia Demo (new)");
 		restartConfig();
 		assertEquals("Cyvotia Demo (live)", config().getDisplayName());
 		kept.setLastModified(System.currentTimeMillis() - 61 * 60 * 1000L);
@@ -180,7 +183,7 @@ public class StartTest extends AppTest {
 	public void configKeyMissingOrMalformed() throws Exception {
 		// A missing flag reads as true; a served module without its icon is skipped.
 		conf().remove("config.live.enabled");
-		serveConfig("\"icon\": \"media/icons/album.png\"", "\"iconx\": \"\"");
+		liveConfig(data, "\"icon\": \"media/icons/album.png\"", "\"iconx\": \"\"");
 		AppManager.getInstance().getConfigService().restore(context());
 		assertEquals("Cyvotia Demo (live)", config().getDisplayName());
 		assertEquals(3, config().getModules().size());
@@ -190,7 +193,7 @@ public class StartTest extends AppTest {
 		AppManager.getInstance().getConfigService().persist(context());
 		File kept = new File(context().getFilesDir(), "config.json");
 		kept.delete();
-		serveConfig("\"modules\": [", "\"modules\": [[");
+		liveConfig(data, "\"modules\": [", "\"modules\": [[");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("Cyvotia Demo", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
 		assertFalse(kept.exists());
