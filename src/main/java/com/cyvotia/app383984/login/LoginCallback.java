@@ -40,10 +40,12 @@ final class LoginCallback implements ProgressListener
 			owner.activity.passwordField.setText("");
 		}
 		
-		// Must be set before showDialog(1), because onCreateDialog picks the message from it.
+		// Must be set before showDialog(1), because onCreateDialog picks the message from it. The
+		// dialog of an earlier failure is removed, so onCreateDialog runs again for this one.
 		owner.activity.errorCode = errorCode;
 		
 		owner.activity.removeDialog(0);
+		owner.activity.removeDialog(1);
 		owner.activity.showDialog(1);
 	}
 }

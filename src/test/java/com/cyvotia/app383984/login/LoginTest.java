@@ -2,7 +2,6 @@ package com.cyvotia.app383984.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +69,7 @@ public class LoginTest extends AppTest {
 		login.passwordField.setText(password);
 		login.submitButton.performClick();
 		assertTrue(shadowOf(login).getDialogById(0).isShowing());
-		idleUntil(() -> shadowOf(login).getDialogById(1) != null);
-		assertNull(shadowOf(login).getDialogById(0));
+		idleUntil(() -> shadowOf(login).getDialogById(0) == null);
 		AlertDialog dialog = (AlertDialog) shadowOf(login).getDialogById(1);
 		assertTrue(dialog.isShowing());
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -128,5 +126,15 @@ public class LoginTest extends AppTest {
 		assertTrue(login.useSecureClient);
 		assertEquals(login.getString(R.string.login_activity_secure_connection_error_notification),
 				submit(login, "ann", "pw1"));
+	}
+
+	/** Issue 23 (14): after OK on one failure, a failure of another kind shows its own message. */
+	@Test
+	public void secondFailureShowsItsOwnMessage() throws Exception {
+		LoginActivity login = open(URL);
+		submit(login, "ann", "nope");
+		((AlertDialog) shadowOf(login).getDialogById(1)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		server.stop();
+		assertEquals(login.getString(R.string.login_activity_network_error_notification), submit(login, "ann", "pw1"));
 	}
 }
