@@ -72,7 +72,7 @@ public class MessagePostageActivity extends BaseActivity {
         // Otherwise, using the app's private directory on external storage.
         else {
             cameraFile = new File(Environment.getExternalStorageDirectory(),
-                    String.format("/Android/data/%s/files/", getPackageName()));
+                    String.format("/Android/data/%s/files/camera_picture.jpg", getPackageName()));
         }
 
 
@@ -217,11 +217,15 @@ public class MessagePostageActivity extends BaseActivity {
                 Uri selectedImageUri = data.getData();
                 String[] projection = { MediaStore.Images.Media.DATA };
                  
+                // A provider with no row, no data column or no path for it attaches nothing
                 Cursor cursor = this.managedQuery(selectedImageUri, projection, null, null, null);
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor == null  ||  !cursor.moveToFirst())
+                    return;
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                  
-                String selectedImagePath = cursor.getString(column_index);
+                String selectedImagePath = column_index < 0 ? null : cursor.getString(column_index);
+                if (selectedImagePath == null)
+                    return;
                 
             	this.attachmentFile = new File(selectedImagePath);
                 
@@ -235,7 +239,9 @@ public class MessagePostageActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
-        this.cameraFile.delete();
+        // A screen recreated (e.g. on rotation) may still have the camera picture attached
+        if (isFinishing())
+            this.cameraFile.delete();
         
         super.onDestroy();
     }

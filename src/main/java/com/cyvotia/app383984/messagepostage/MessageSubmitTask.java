@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
@@ -87,10 +88,10 @@ public final class MessageSubmitTask extends AsyncTask<Object, Object, Boolean> 
                     new StringBody(applicationId));
                 
                 entityBuilder.addPart("application_name", 
-                    new StringBody(applicationName));
+                    new StringBody(applicationName, Charset.forName("UTF-8")));
                 
             	entityBuilder.addPart("message", 
-            		new StringBody(this.message));
+            		new StringBody(this.message, Charset.forName("UTF-8")));
                 
                 if (this.photoFile != null) {
                     entityBuilder.addPart("photo", 

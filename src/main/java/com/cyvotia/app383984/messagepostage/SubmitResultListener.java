@@ -27,6 +27,8 @@ SubmitResultListener implements ProgressListener {
         this.owner.activity.errorType = type;
         
         this.owner.activity.removeDialog(3);
+        // The dialog of an earlier failure is built anew, since its message follows errorType
+        this.owner.activity.removeDialog(5);
         this.owner.activity.showDialog(5);
     }
 }

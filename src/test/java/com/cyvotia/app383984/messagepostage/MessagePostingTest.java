@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -50,28 +52,45 @@ public class MessagePostingTest extends AppTest {
 
 	/** Picks the gallery in the attach dialog, which returns a picture whose DATA is the path. */
 	private static void attach(MessagePostageActivity activity, final String path) {
+		pick(activity, answer(1, path));
+		assertEquals(View.VISIBLE, activity.attachmentIndicator.getVisibility());
+	}
+
+	/** The gallery provider's answer for the picked picture: no row, or one whose DATA is the path. */
+	private static BaseCursor answer(final int rows, final String path) {
+		return new BaseCursor() {
+			@Override public boolean moveToFirst() { return rows > 0; }
+			@Override public int getColumnIndex(String column) { return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1; }
+			@Override public int getColumnIndexOrThrow(String column) { return getColumnIndex(column); }
+			@Override public String getString(int column) {
+				if (rows == 0) throw new CursorIndexOutOfBoundsException(-1, 0);
+				return path;
+			}
+		};
+	}
+
+	/** Picks the gallery in the attach dialog; its provider answers the picked picture with the cursor. */
+	private static void pick(MessagePostageActivity activity, BaseCursor answer) {
 		activity.findViewById(R.id.message_postage_activity_attachment_button).performClick();
 		shadowOf((AlertDialog) shadowOf(activity).getDialogById(2)).clickOnItem(0);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		// The picked row as a gallery's provider answers it (the platform's media store takes no _data).
 		Uri picture = Uri.parse("content://gallery/images/5");
-		shadowOf(activity.getContentResolver()).setCursor(picture, new BaseCursor() {
-			@Override public boolean moveToFirst() { return true; }
-			@Override public int getColumnIndexOrThrow(String column) { return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1; }
-			@Override public String getString(int column) { return path; }
-		});
+		shadowOf(activity.getContentResolver()).setCursor(picture, answer);
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-		assertEquals(View.VISIBLE, activity.attachmentIndicator.getVisibility());
 	}
 
 	/** Submits "Hello" and returns the text of the outcome dialog (4 success, 5 failure). */
 	private static String submit(MessagePostageActivity activity, int outcome) throws Exception {
-		activity.messageText.setText("Hello");
+		return submit(activity, "Hello", outcome);
+	}
+
+	private static String submit(MessagePostageActivity activity, String text, int outcome) throws Exception {
+		activity.messageText.setText(text);
 		activity.submitButton.performClick();
 		assertTrue(shadowOf(activity).getDialogById(3).isShowing());
-		idleUntil(() -> shadowOf(activity).getDialogById(4) != null || shadowOf(activity).getDialogById(5) != null);
-		assertNull(shadowOf(activity).getDialogById(3));
+		idleUntil(() -> shadowOf(activity).getDialogById(3) == null);
 		AlertDialog dialog = (AlertDialog) shadowOf(activity).getDialogById(outcome);
 		assertTrue(dialog.isShowing());
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -98,8 +117,9 @@ public class MessagePostingTest extends AppTest {
 	@Test
 	public void postStoresTheMessageAndClearsTheForm() throws Exception {
 		MessagePostageActivity activity = open(URL);
-		assertEquals(activity.getString(R.string.message_postage_activity_success_notification), submit(activity, 4));
-		assertEquals("Hello", stored("message"));
+		// Issue 23 (17): letters beyond ASCII arrive as typed.
+		assertEquals(activity.getString(R.string.message_postage_activity_success_notification), submit(activity, "Crème brûlée für Zoë", 4));
+		assertEquals("Crème brûlée für Zoë", stored("message"));
 		assertEquals("383984", stored("application_id"));
 		assertEquals("device-5", stored("device_id"));
 		assertFalse(new File(data, "messages/1/photo").exists());
@@ -134,5 +154,40 @@ public class MessagePostingTest extends AppTest {
 		assertEquals(activity.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification),
 				submit(activity, 5));
 		assertFalse(new File(data, "messages").exists());
+	}
+
+	/** Issue 23 (14): after OK on one failure, a failure of another kind shows its own message. */
+	@Test
+	public void secondFailureShowsItsOwnMessage() throws Exception {
+		MessagePostageActivity activity = open("http://localhost:8765/nomessage");
+		submit(activity, 5);
+		((AlertDialog) shadowOf(activity).getDialogById(5)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		attach(activity, new File(data, "www/gone.png").getPath());
+		assertEquals(activity.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification),
+				submit(activity, 5));
+	}
+
+	/** Issue 23 (33): a picked picture whose provider has no row, or no path for it, attaches nothing. */
+	@Test
+	public void pictureWithoutPathAttachesNothing() throws Exception {
+		MessagePostageActivity activity = open(URL);
+		pick(activity, answer(0, null));
+		pick(activity, answer(1, null));
+		assertNull(activity.attachmentFile);
+		assertEquals(View.GONE, activity.attachmentIndicator.getVisibility());
+	}
+
+	/** Issue 23 (16): a camera picture stays attached when the screen is recreated, e.g. on rotation. */
+	@Test
+	public void cameraPictureSurvivesRecreation() throws Exception {
+		ActivityController<MessagePostageActivity> form = Robolectric.buildActivity(MessagePostageActivity.class,
+				new Intent(context(), MessagePostageActivity.class).putExtra("com.cyvotia.app383984.UiExtra.URL", URL)).setup();
+		// The camera writes its shot to cameraFile and answers request 0 (the platform's hand-off of the
+		// file:// target to the camera needs the media scanner, which Robolectric lacks).
+		File picture = new File(data, "www/picture1.png");
+		Files.copy(picture.toPath(), form.get().cameraFile.toPath());
+		form.get().onActivityResult(0, Activity.RESULT_OK, null);
+		submit(form.recreate().get(), 4);
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(data, "messages/1/photo").toPath()));
 	}
 }
