@@ -199,6 +199,11 @@ public final class LoginTask extends AsyncTask
 				));
 			}
 		}
+		finally
+		{
+			// The client serves this task alone; shutting it down releases the connection.
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return outcome;
 	}

@@ -159,6 +159,10 @@ public final class MessageSubmitTask extends AsyncTask<Object, Object, Boolean> 
                     	e.getMessage()));
                 }
             }
+            finally {
+                // The client serves this task alone; shutting it down releases the connection
+                this.httpClient.getConnectionManager().shutdown();
+            }
             
             return result;
         }
