@@ -1,5 +1,5 @@
-/* Stand-in for the Millennial Media ad SDK's MMAdView: keeps its ad id and type and, when an ad is
- * called for, shows one solid placeholder with an "Ad" label; no network. */
+/* Stand-in for the Millennial Media ad SDK's MMAdView: keeps its ad id, type and parameters and, when
+ * an ad is called for, shows one solid placeholder with an "Ad" label; no network. */
 package com.millennialmedia.android;
 
 import android.app.Activity;
@@ -12,11 +12,13 @@ import java.util.Hashtable;
 public class MMAdView extends TextView {
 	private final String apid;
 	private final String adType;
+	private final Hashtable<?, ?> parameters;
 
 	public MMAdView(Activity activity, String apid, String adType, int refreshInterval, Hashtable<?, ?> parameters) {
 		super(activity);
 		this.apid = apid;
 		this.adType = adType;
+		this.parameters = parameters;
 		setGravity(Gravity.CENTER);
 		setTextColor(Color.WHITE);
 	}
@@ -33,5 +35,9 @@ public class MMAdView extends TextView {
 
 	public String getAdType() {
 		return adType;
+	}
+
+	public Hashtable<?, ?> getParameters() {
+		return parameters;
 	}
 }

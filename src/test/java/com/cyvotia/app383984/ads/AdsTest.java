@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 13: the banner on the main screen, the entry page and the html section, by provider. */
@@ -99,6 +100,10 @@ public class AdsTest extends AppTest {
 		Intent out = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, out.getAction());
 		assertEquals("http://localhost:8765/ad.html", out.getDataString());
+		// Issue 23 (22): a link no installed app opens leaves the screen up.
+		shadowOf(main.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "market://details?id=com.example.game"));
+		assertFalse(main.isFinishing());
 
 		// Picking a section reloads the ad.
 		ad.loadUrl("about:blank");
@@ -121,7 +126,9 @@ public class AdsTest extends AppTest {
 		main.pause().stop().destroy();
 	}
 
+	/** Issue 23 (3): at density 2 the ad is asked for the screen's width in pixels, its height in dp. */
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void millennialPlacesStandInKeyedByAdTag() throws Exception {
 		adType("millennial");
 		edit(new java.io.File(data, "config/1.json"), "AD_TAG_ID", "MM-TAG-7");
@@ -129,6 +136,8 @@ public class AdsTest extends AppTest {
 		MMAdView ad = (MMAdView) ((LinearLayout) main.findViewById(R.id.ad_marker)).getChildAt(0);
 		assertEquals("MM-TAG-7", ad.getApid());
 		assertEquals("Ad", ad.getText().toString());
+		assertEquals(String.valueOf(main.getResources().getDisplayMetrics().widthPixels), ad.getParameters().get("width"));
+		assertEquals(String.valueOf(53 * 2), ad.getParameters().get("height"));
 	}
 
 	@Test

@@ -36,9 +36,9 @@ public final class MillennialAdProvider implements AdProvider {
 
         // attrs - screen width, height
         Hashtable parameters = new Hashtable();
-        // The screen width in pixels and the raw height (default 53) both go through dpToPx before
-        // being sent as string parameters.
-        parameters.put("width", String.valueOf(DensityUtils.dpToPx(AppManager.getInstance().getDisplayService().getMetrics2().widthPixels)));
+        // The screen width is already in pixels; the raw height (default 53) is in dp and goes
+        // through dpToPx. Both are sent as string parameters.
+        parameters.put("width", String.valueOf(AppManager.getInstance().getDisplayService().getMetrics2().widthPixels));
         parameters.put("height", String.valueOf(DensityUtils.dpToPx(rawHeight)));
         config.setParameters(parameters);
 
