@@ -15,16 +15,19 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Any broadcast sets the state to CONNECTED unless airplane mode is on. Actual network
-        // availability is not checked here.
+        // Any broadcast sets the state to AIRPLANE_MODE when airplane mode is on, otherwise to
+        // CONNECTED or DISCONNECTED by whether the active network is connected.
         NetworkMonitor monitor = AppManager.getInstance().getNetworkMonitor();
 
         if (HttpStatusUtil.isAirplaneModeOn(context)) {
             LogService.getLogger().info("Airplane mode on");
             monitor.setState(ConnectionState.AIRPLANE_MODE);
         }
-        else {
+        else if (HttpStatusUtil.isOnline(context)) {
             monitor.setState(ConnectionState.CONNECTED);
+        }
+        else {
+            monitor.setState(ConnectionState.DISCONNECTED);
         }
 
 

@@ -3,8 +3,9 @@ package com.cyvotia.app383984.services;
 public enum ConnectionState
 {
 	/**
-	 * Only two states exist; a switch over them needs no other case.
+	 * Three states exist; a switch over them needs no other case.
 	 */
 	CONNECTED,
 	AIRPLANE_MODE,
+	DISCONNECTED,
 }

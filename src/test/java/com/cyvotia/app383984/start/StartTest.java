@@ -2,6 +2,7 @@ package com.cyvotia.app383984.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.cyvotia.app383984.config.AppInfo;
 import com.cyvotia.app383984.config.ConfigProperties;
 import com.cyvotia.app383984.login.LoginActivity;
 import com.cyvotia.app383984.messagepostage.MessagePostageActivity;
+import com.cyvotia.app383984.services.ConnectionState;
 import com.cyvotia.app383984.services.NavigationService;
 
 import java.io.File;
@@ -267,5 +270,20 @@ public class StartTest extends AppTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		assertTrue(shadowOf(main).clickMenuItem(R.id.mnu_refresh));
 		assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Issue 23 (18): a connectivity broadcast for a lost network leaves the app offline, one for its return online. */
+	@Test
+	public void connectivityBroadcastFollowsTheNetwork() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(ConnectionState.CONNECTED, AppManager.getInstance().getNetworkMonitor().getState());
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ConnectionState.CONNECTED, AppManager.getInstance().getNetworkMonitor().getState());
 	}
 }
