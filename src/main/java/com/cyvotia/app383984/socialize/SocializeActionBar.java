@@ -23,7 +23,7 @@ public final class SocializeActionBar {
             AppConfig config = AppManager.getInstance().getConfigService().getConfig();
             if (config.isSocializeEnabled()) {
                 String urlBar = linkUrl;
-                if (!urlBar.startsWith("http://")) {
+                if (!urlBar.startsWith("http://") && !urlBar.startsWith("https://")) {
                     urlBar = "http://" + urlBar;
                 }
 

@@ -139,6 +139,15 @@ public class EntryPageTest extends AppTest {
         assertEquals(R.id.feed_entry_webview, root.getChildAt(0).getId());
     }
 
+    /** Issue 23 (35): an entry whose link is already https keeps it in the bar. */
+    @Test
+    public void socializeBarKeepsSecureLink() throws Exception {
+        edit(new File(data, "www/rss.xml"), "http://localhost:8765/news/welcome.html", "https://localhost:8765/news/welcome.html");
+        Activity entry = openEntry("Welcome to the news");
+        ViewGroup root = (ViewGroup) ((ViewGroup) entry.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://localhost:8765/news/welcome.html", ((TextView) root.getChildAt(1)).getText().toString());
+    }
+
     @Test
     public void entryNotInStoreReturnsToMain() throws Exception {
         openEntry("Welcome to the news");
