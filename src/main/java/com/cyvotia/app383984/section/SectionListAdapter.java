@@ -77,12 +77,14 @@ public final class SectionListAdapter extends BaseAdapter {
         InputStream inputStream = null;
         try {
             // The icon is read from assets under tabbar_images/ and decoded on every bind. A null
-            // url leaves the icon untouched.
+            // url clears the icon a recycled row may still show.
             if (info.getIconUrl() != null) {
                 String drawableUrl = "tabbar_images/" + info.getIconUrl();
                 inputStream = this.activity.getAssets().open(drawableUrl);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 holder.icon.setImageBitmap(bitmap);
+            } else {
+                holder.icon.setImageBitmap(null);
             }
         }
         catch (IOException e) { ErrorReporter.reportException(e); }
