@@ -7,7 +7,8 @@ final class SplashAdListener implements ResultCallback {
 
     private SplashActivity activity;
     /**
-     * Set by SplashWaitThread once it has moved on.
+     * Set, under this listener's lock, by whichever of onSuccess and SplashWaitThread moves on
+     * first.
      */
     boolean ready;
 
@@ -17,9 +18,10 @@ final class SplashAdListener implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object result, Integer invalidArgument) {
+    public synchronized void onSuccess(Object result, Integer invalidArgument) {
         if (!ready) {
             // Move on unless the wait thread already did
+            ready = true;
             activity.getHandler().sendEmptyMessage(10001);
         }
     }

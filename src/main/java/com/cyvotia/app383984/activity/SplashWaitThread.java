@@ -27,10 +27,15 @@ final class SplashWaitThread extends Thread {
                 // No need for action here
             }
         }
-        if (!activity.minDelayPassed) { // precondition for onSuccess callback
-            AppManager.getInstance().getFeedModule().getFeedService().refresh();
-            // Set before moving on, so SplashAdListener.onSuccess sends no second message.
+        boolean moveOn;
+        // Checked and set under the listener's lock, so only one of this thread and
+        // SplashAdListener.onSuccess moves on.
+        synchronized (listener) {
+            moveOn = !activity.minDelayPassed && !listener.ready;
             listener.ready = true;
+        }
+        if (moveOn) { // precondition for onSuccess callback
+            AppManager.getInstance().getFeedModule().getFeedService().refresh();
             activity.goToNextScreen();
         }
     }
