@@ -308,13 +308,12 @@ public class MainActivity extends BaseActivity {
 				title = homeSection.getName();
 			}
 		
-			// Assumes the url is a key in the sections map; otherwise item is null and getType
-			// throws.
+			// item is null when the url is not a key in the sections map.
 			item = (AppInfo) AppManager.getInstance().getConfigService().getConfig().getModules().get(url);
 			   
-			 // Albums load into the grid with 10003, everything else into the feed list with
-			 // 10001; both pass 10007.
-			 if (item.getType().equals("album")) {
+			 // Albums load into the grid with 10003, everything else (including an entry that is no
+			 // section, or a section without a type) into the feed list with 10001; both pass 10007.
+			 if (item != null && "album".equals(item.getType())) {
 			     cb = new FeedLoadCallback(this, url, title, R.id.albumview, 10003, 10007, false);
 			 }
 			 else {
