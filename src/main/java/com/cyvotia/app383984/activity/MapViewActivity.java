@@ -99,9 +99,9 @@ public class MapViewActivity extends MapActivity {
             	Geocoder coder = new Geocoder(this, Locale.getDefault());
             	
             	try {
-            		// Only the first match is requested; an empty result does nothing.
+            		// Only the first match is requested; a null or empty result does nothing.
             		List<Address> addresses = coder.getFromLocation(latitude, longitude, 1);
-            		if (addresses.size() > 0) {
+            		if (addresses != null && addresses.size() > 0) {
             			String formatted = AddressFormatter.formatAddress(addresses.get(0));
 	
             			// geo:0,0 with a q parameter asks the map app to search for the address

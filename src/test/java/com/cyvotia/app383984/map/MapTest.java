@@ -103,5 +103,10 @@ public class MapTest extends AppTest {
         Activity map = openMap();
         assertTrue(shadowOf(map).clickMenuItem(R.id.mnu_find_address));
         assertNull(shadowOf(map).getNextStartedActivity());
+        // A geocoder without a backend may answer null instead.
+        AnsweringGeocoder.failure = null;
+        AnsweringGeocoder.answer = null;
+        assertTrue(shadowOf(map).clickMenuItem(R.id.mnu_find_address));
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 }
