@@ -190,7 +190,7 @@ public class WebViewActivity extends BaseActivity {
                         }
 
                         /* Build the HTML for the entry content itself */
-                        String body = entry.getContent().replaceAll("\n", " ");
+                        String body = entry.getContent() == null ? "" : entry.getContent().replaceAll("\n", " ");
                         Spanned doc = Html.fromHtml(body);
                         SpannableString spannable = new SpannableString(doc.toString());
                         if (Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES)) {

@@ -120,6 +120,14 @@ public class EntryPageTest extends AppTest {
     }
 
     @Test
+    public void entryWithoutContentOrPointIsShown() throws Exception {
+        edit(new File(data, "www/rss.xml"), "<description>A video story.</description>", "");
+        Activity entry = openEntry("Video report");
+        assertTrue(page(entry).contains("<p id='cyvotia-header-title'>Video report</p>"));
+        assertFalse(entry.isFinishing());
+    }
+
+    @Test
     public void backReturnsToMain() throws Exception {
         Activity entry = openEntry("Welcome to the news");
         entry.onBackPressed();
