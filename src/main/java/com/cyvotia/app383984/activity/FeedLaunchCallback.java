@@ -32,5 +32,9 @@ final class FeedLaunchCallback implements ResultCallback {
     @Override
     public final void onError(Exception pEx, Integer pCollectionSize) {
         ErrorReporter.reportException(pEx);
+        // The entry page still opens: it shows a stored entry, or returns to the main screen.
+        activity.startActivity(this.intent);
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
     }
 }

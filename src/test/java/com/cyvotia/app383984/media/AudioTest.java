@@ -173,6 +173,15 @@ public class AudioTest extends AppTest {
     }
 
     @Test
+    public void notificationWhoseFeedFailsToLoadMovesOn() throws Exception {
+        new File(data, "www/rss.xml").delete();
+        Activity launcher = launch(new Intent(context(), FeedLaunchActivity.class)
+                .putExtra("url", "http://localhost:8765/rss.xml").putExtra("entry_url", "http://localhost:8765/news/podcast.html"));
+        startNext(launcher, WebViewActivity.class);
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
     public void audioOnAnotherEntryPlaysThatEntrysTrack() throws Exception {
         File rss = new File(data, "www/rss.xml");
         String second = "http://localhost:8765/episode2.mp3";
