@@ -3,6 +3,7 @@ package com.cyvotia.app383984.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 3: Splash to the main screen, sections, history and Back, refresh, live config. */
@@ -155,6 +158,24 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void prefetchAnsweringAsMaxDelayEndsOpensMainOnce() throws Exception {
+		// Created only, so the prefetch's answer runs when the test lets it.
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+		long maxEnd = System.currentTimeMillis() + 3000;
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (!splash.getHandler().hasMessages(10001) && System.currentTimeMillis() < maxEnd) {
+			if (looper.isIdle()) Thread.sleep(10);
+			else looper.runOneTask();
+		}
+		// The prefetch has answered; its message is handled once the maximum delay has passed.
+		assertTrue(splash.getHandler().hasMessages(10001));
+		Thread.sleep(Math.max(0, maxEnd + 500 - System.currentTimeMillis()));
+		looper.idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void splashWithoutSplashUrlGoesStraightToLogin() throws Exception {
 		liveConfig(data, "\"login\": false", "\"login\": true");
 		edit(new File(data, "config/1.json"), "\"splash_url\"", "\"no_splash_url\"");
@@ -257,6 +278,22 @@ public class StartTest extends AppTest {
 		final ListView feed = main.findViewById(R.id.feedview);
 		idleUntil(() -> feed.getAdapter().getCount() == 5);
 		assertEquals("Fresh story", ((com.cyvotia.app383984.feed.components.Entity) feed.getAdapter().getItem(0)).getTitle());
+	}
+
+	@Test
+	public void refreshReloadsSectionWithoutTypeAndEntryOutsideSections() throws Exception {
+		liveConfig(data, "\"type\": \"rss\", ", "");
+		MainActivity main = startMain();
+		View progress = main.findViewById(R.id.slider_progress);
+		assertTrue(shadowOf(main).clickMenuItem(R.id.mnu_refresh));
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		idleUntil(() -> progress.getVisibility() == View.GONE);
+
+		AppManager.getInstance().getNavigationService().open(main, "http://localhost:8765/atom.xml", "Atom", R.id.feedview);
+		idleUntil(() -> "Atom".equals(((TextView) main.findViewById(R.id.slider_text)).getText().toString()));
+		assertTrue(shadowOf(main).clickMenuItem(R.id.mnu_refresh));
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		idleUntil(() -> progress.getVisibility() == View.GONE);
 	}
 
 	@Test
