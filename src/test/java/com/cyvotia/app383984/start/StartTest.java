@@ -159,6 +159,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void prefetchAnsweringAsMaxDelayEndsOpensMainOnce() throws Exception {
+		conf().setProperty("splash.max.ms", "3000");
 		// Created only, so the prefetch's answer runs when the test lets it.
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
 		long maxEnd = System.currentTimeMillis() + 3000;
