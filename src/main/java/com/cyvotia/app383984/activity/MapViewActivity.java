@@ -106,7 +106,7 @@ public class MapViewActivity extends MapActivity {
 	
             			// geo:0,0 with a q parameter asks the map app to search for the address
             			// text rather than use coordinates.
-            			Uri geoUri = Uri.parse("geo:0,0?q="+formatted);
+            			Uri geoUri = Uri.parse("geo:0,0?q="+Uri.encode(formatted));
             			Intent addressIntent = new Intent(Intent.ACTION_VIEW, geoUri);
             			startActivity(addressIntent);			
             		}

@@ -94,7 +94,7 @@ public class MapTest extends AppTest {
         assertEquals(-0.12, AnsweringGeocoder.asked[1], 0);
         Intent geo = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
-        assertEquals("geo:0,0?q=10 Downing Street London United Kingdom", geo.getDataString());
+        assertEquals("geo:0,0?q=10%20Downing%20Street%20London%20United%20Kingdom", geo.getDataString());
     }
 
     @Test
