@@ -141,7 +141,9 @@ public class VideoViewActivityNew extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Stops polling, then playback, then unbinds audio; each step is skipped if never created.
+		// Cancels the hide timer and any pending hide, stops polling, then playback, then unbinds
+		// audio; each of the last three steps is skipped if never created.
+		hideTimer.cancel();
 		if (videoController != null) {
 			videoController.stopPolling();
 		}
