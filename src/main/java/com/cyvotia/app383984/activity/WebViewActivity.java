@@ -108,8 +108,8 @@ public class WebViewActivity extends BaseActivity {
                         Intent youtube = IntentUtils.resolveViewIntent(this, entry.getLink());
                         if(youtube != null) {
                             startActivityForResult(youtube, 9000);
+                            display = false;
                         }
-                        display = false;
                     }
 
                     // If the entry has a location but no content, then display a map view
