@@ -108,8 +108,8 @@ public class WebViewActivity extends BaseActivity {
                         Intent youtube = IntentUtils.resolveViewIntent(this, entry.getLink());
                         if(youtube != null) {
                             startActivityForResult(youtube, 9000);
+                            display = false;
                         }
-                        display = false;
                     }
 
                     // If the entry has a location but no content, then display a map view
@@ -190,7 +190,7 @@ public class WebViewActivity extends BaseActivity {
                         }
 
                         /* Build the HTML for the entry content itself */
-                        String body = entry.getContent().replaceAll("\n", " ");
+                        String body = entry.getContent() == null ? "" : entry.getContent().replaceAll("\n", " ");
                         Spanned doc = Html.fromHtml(body);
                         SpannableString spannable = new SpannableString(doc.toString());
                         if (Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES)) {
