@@ -43,14 +43,14 @@ public abstract class ScriptExecutor {
 			/*
 			 * Execute the set of statements. Note that dependencies are
 			 * starting out optimistically, i.e. by default all non-dependent
-			 * statements will be executed, unless and until a given dependency
+			 * statements will be executed, unless their own dependency
 			 * fails.
 			 */
-			boolean dependencyPassed = true;
 			// Both maps are LinkedHashMaps, so statements run in document order.
 			i = descendantStatements.values().iterator();
 			while (i.hasNext()) {
 				Statement statement = (Statement) i.next();
+				boolean dependencyPassed = true;
 				if (statement.getDependsOn() != null) {
 					// The dependency is looked up among all parsed statements, including the
 					// dependent ones left out above.

@@ -46,10 +46,10 @@ public final class StatementXmlHandler extends DefaultHandler {
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if (currentStatement != null) {
-			// The parser may deliver text in several chunks; each chunk is trimmed and appended
-			// with no separator.
-			String value = new String(ch, start, length).trim();
-			if (value.length() > 0) {
+			// The parser may deliver text in several chunks, split anywhere; they are appended as
+			// given, from the first chunk that is not only whitespace.
+			String value = new String(ch, start, length);
+			if (value.trim().length() > 0 || currentStatement.getScript() != null) {
 				if (currentStatement.getScript() == null)
 					currentStatement.setScript(value);
 				else

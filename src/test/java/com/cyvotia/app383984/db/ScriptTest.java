@@ -60,11 +60,13 @@ public class ScriptTest extends AppTest {
                 + "<statement id='has_u' dependent='true' mode='select' type='bool' condition='exists' result='true'>"
                 + "SELECT name FROM sqlite_master WHERE name='u'</statement>"
                 + "<statement id='failed' depends='has_u' mode='insert'>INSERT INTO t VALUES ('failed')</statement>"
+                // no dependency, after a failed one, and written over several lines
+                + "<statement id='copy' mode='insert'>INSERT INTO t\nSELECT v\nFROM t</statement>"
                 + "</statements>";
         SQLiteDatabase db = SQLiteDatabase.create(null);
         int executed = new SqliteStatementRunner(db, null)
                 .executeStatements(ParsedStatements.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getStatements());
-        assertEquals(2, executed);
-        assertEquals(java.util.Collections.singletonList("held"), column(db, "SELECT v FROM t"));
+        assertEquals(3, executed);
+        assertEquals(java.util.Arrays.asList("held", "held"), column(db, "SELECT v FROM t"));
     }
 }
