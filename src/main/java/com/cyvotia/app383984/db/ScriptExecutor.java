@@ -144,7 +144,7 @@ public abstract class ScriptExecutor {
 		String resultValue = dependency.getResult();
 		String scriptString = dependency.getScript();
 		if (dependency.getType() == null
-				|| ReturnType.valueOf(dependency.getType()) == null) {
+				|| valueOrNull(ReturnType.class, dependency.getType()) == null) {
 			LogService
 					.getLogger()
 					.error("Dependent script ["
@@ -160,7 +160,7 @@ public abstract class ScriptExecutor {
 			ReturnType returnType = ReturnType.valueOf(dependency.getType());
 
 			if (dependency.getCondition() == null
-					|| Condition.valueOf(dependency.getCondition()) == null) {
+					|| valueOrNull(Condition.class, dependency.getCondition()) == null) {
 				LogService
 						.getLogger()
 						.error("Dependent script ["
@@ -269,7 +269,7 @@ public abstract class ScriptExecutor {
 					mode = StatementMode.select;
 				}
 				else {
-					mode = StatementMode.valueOf(dependency.getMode());
+					mode = (StatementMode) valueOrNull(StatementMode.class, dependency.getMode());
 
 					if(mode == null) {
 						LogService.getLogger().warn("Invalid statement mode [" + dependency.getMode() + "] for dependent statement [" + dependency.getScript() + "] with id [" + dependency.getId() + "].   Default mode [select] will be used.");
@@ -389,6 +389,17 @@ public abstract class ScriptExecutor {
 		}
 
 		return valid;
+	}
+	
+	/**
+	 * Like valueOf, but gives null for a name the enum does not have.
+	 */
+	private static Enum valueOrNull(Class type, String name) {
+		try {
+			return Enum.valueOf(type, name);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 	
 	/**

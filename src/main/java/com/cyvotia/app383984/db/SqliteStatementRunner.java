@@ -26,15 +26,21 @@ public final class SqliteStatementRunner extends AssetScriptExecutor {
 	@Override
 	public final void executeInsert(String script) {
 		SQLiteStatement statement = database.compileStatement(script);
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 		
 	}
 
 	@Override
 	public final void executeUpdate(String script) {
 		SQLiteStatement statement = database.compileStatement(script);
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 }
