@@ -88,6 +88,8 @@ public abstract class CacheStore {
 								+ pairSeparator);
 						if (pairs.length > 0) {
 							for (int i = 0; i < pairs.length; ++i) {
+								// A null value was saved as nothing after the colon, which split
+								// drops, and is read back as null.
 								String[] pairParts = pairs[i]
 										.split("\\" + keyValueSeparator);
 								map
@@ -95,7 +97,7 @@ public abstract class CacheStore {
 												new String(
 														ByteCoder
 																.decode(pairParts[0])),
-												new String(
+												pairParts.length < 2 ? null : new String(
 														ByteCoder
 																.decode(pairParts[1])));
 
@@ -150,15 +152,14 @@ public abstract class CacheStore {
 						throw new IOException("Could not delete temp file ["
 								+ tmpCacheName + "]");
 					}
-					if (!storeFile.renameTo(tmpFile)) {
-						throw new IOException("Could not rename store file ["
-								+ cacheName + "] to temp file [" + tmpCacheName
-								+ "]");
-					}
+				}
+				if (!storeFile.renameTo(tmpFile)) {
+					throw new IOException("Could not rename store file ["
+							+ cacheName + "] to temp file [" + tmpCacheName
+							+ "]");
 				}
 			}
-			// Opening truncates the store file, so its old contents exist only in the temp copy,
-			// if one was made.
+			// An old store file now exists only as the temp copy.
 			out = new FileOutputStream(storeFile);
 			if (compressed) {
 				out = new GZIPOutputStream(out);
@@ -199,10 +200,10 @@ public abstract class CacheStore {
 			}
 			out.flush();
 		} catch (IOException ex) {
-			// if the store file doesn't exist and the temp file does, then
-			// move the temp file back in
+			// if the temp file exists, then move it back in over the partly
+			// written store file
 			if ((tmpFile != null) && (storeFile != null)) {
-				if (tmpFile.exists() && (!storeFile.exists())) {
+				if (tmpFile.exists() && (!storeFile.exists() || storeFile.delete())) {
 					tmpFile.renameTo(storeFile);
 				}
 			}
