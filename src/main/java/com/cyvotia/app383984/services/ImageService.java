@@ -59,6 +59,8 @@ public final class ImageService extends BaseService
 	{
 		// Writes the cache back through the same store that loaded it.
 		cacheStore.save(context, imageCache);
+		downloader.stop(context);
+		super.release(context);
 	}
 
 	@Override
