@@ -29,8 +29,8 @@ public final class LoadTaskQueue {
 	}
 
 	/**
-	 * Starting an already running queue drops its pending requests and cancels the current task
-	 * before a new worker takes over.
+	 * Starting an already running queue drops its pending requests and cancels the current task,
+	 * and waits for the old worker to end before a new worker takes over.
 	 */
 	public final void start() {
 		if (running) {
@@ -39,6 +39,11 @@ public final class LoadTaskQueue {
 				pending.clear();
 				cancelCurrent();
 				worker.notifyAll();
+			}
+			try {
+				worker.join();
+			} catch (InterruptedException ex) {
+				// ignored
 			}
 		}
 		worker = new QueueWorker(this);

@@ -39,11 +39,11 @@ final class QueueWorker extends Thread {
 					ErrorReporter.reportException(exception);
 				}
 			}
-			// running is checked again under the lock before waiting. enqueue notifies this same
-			// object after adding a request.
+			// running and the queue are checked again under the lock before waiting. enqueue adds
+			// a request and notifies this same object under that lock.
 			if(queue.running) {
 				synchronized(this) {
-					if(queue.running){
+					if(queue.running && queue.pending.isEmpty()){
 						try{
 							this.wait();
 						}catch(InterruptedException ex){
