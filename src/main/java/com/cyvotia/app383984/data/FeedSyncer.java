@@ -28,7 +28,7 @@ public abstract class FeedSyncer {
         }
         // Progress denominator: 8 incoming items and 2 unmatched local ones give 10, so the 5th
         // item reports 50%.
-        int size = collection.size() + localItems.size();
+        int size = collection.size() + (localItems == null ? 0 : localItems.size());
         List insertionList = new LinkedList();
         List updateList = new LinkedList();
         if (remoteItems != null && remoteItems.size() > 0) {
@@ -53,7 +53,7 @@ public abstract class FeedSyncer {
                 reportProgress(syncResult, callBack, size);
             }
         }
-        if (localItems.size() > 0) {
+        if (localItems != null && localItems.size() > 0) {
             for (Object localItem : localItems) {
                 updateList.add(localItem);
                 syncResult.processed++;
