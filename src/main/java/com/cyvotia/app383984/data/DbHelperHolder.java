@@ -15,7 +15,7 @@ public final class DbHelperHolder {
      */
     private static final DbHelperHolder INSTANCE = new DbHelperHolder();
     private SqliteOpenHelperFactory factory;
-    private OrmLiteSqliteOpenHelper helper = null;
+    private volatile OrmLiteSqliteOpenHelper helper = null;
 
     private DbHelperHolder() {
     }

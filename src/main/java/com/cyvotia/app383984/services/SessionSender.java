@@ -15,13 +15,13 @@ final class SessionSender extends Thread {
 
     public SessionSender(SessionService sessionService, Context context) {
         super("Session Sender");
-        this.running = false;
+        // Set here rather than in run, so a stopSending before run begins is kept.
+        this.running = true;
         this.owner = sessionService;
         this.context = context;
     }
 
     public final void run() {
-        this.running = true;
         while (this.running) {
             Session session;
             // Each session is dequeued before sending and destroyed only when send returns true.

@@ -29,6 +29,8 @@ public final class ExternalCacheDirProvider extends DefaultCacheDirProvider {
 					if (!this.cacheDir.mkdirs()) {
 						LogService.getLogger().warn(
 								"Failed to create cache path [" + this.cacheDir + "]");
+						// Cleared first, so the parent class does its full lookup.
+						this.cacheDir = null;
 						this.cacheDir = super.getCacheDir(context);
 					}
 				} else if (this.cacheDir == null) {
