@@ -233,7 +233,9 @@ public abstract class ConfigSource {
 				String jsSnippet = optStringValue(fields, "js_snippet");
 				// For example, "media/icons/home.png" gives "home.png", and a value without a
 				// slash is kept whole.
-				String[] split = optStringValue(fields, "icon").toString().split("/");
+				// A module without an icon keeps a null icon url.
+				String icon = optStringValue(fields, "icon");
+				String[] split = icon == null ? new String[0] : icon.split("/");
 				String iconUrl = null;
 				if (split.length > 0) {
 					String lastString = split[split.length - 1];

@@ -205,13 +205,13 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void configKeyMissingOrMalformed() throws Exception {
-		// A missing flag reads as true; a served module without its icon is skipped.
+		// A missing flag reads as true; a served module without its icon loads with no icon.
 		conf().remove("config.live.enabled");
 		liveConfig(data, "\"icon\": \"media/icons/album.png\"", "\"iconx\": \"\"");
 		AppManager.getInstance().getConfigService().restore(context());
 		assertEquals("Cyvotia Demo (live)", config().getDisplayName());
-		assertEquals(3, config().getModules().size());
-		assertFalse(config().getModules().containsKey("http://localhost:8765/album.xml"));
+		assertEquals(4, config().getModules().size());
+		assertNull(((AppInfo) config().getModules().get("http://localhost:8765/album.xml")).getIconUrl());
 
 		// A malformed served config leaves the bundled one, and is not kept.
 		AppManager.getInstance().getConfigService().persist(context());
