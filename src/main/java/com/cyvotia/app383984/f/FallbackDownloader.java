@@ -6,6 +6,7 @@ import com.cyvotia.app383984.callback.MessageCallback;
 import com.cyvotia.app383984.services.LogService;
 import com.cyvotia.app383984.error.ErrorReporter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -41,8 +42,10 @@ public final class FallbackDownloader implements Downloader {
             // try again with the fallback
             LogService.getLogger().warn("Primary downloader [" + this.primary.getClass().getSimpleName() + "] " +
                                       "failed, falling back to [" + this.fallback.getClass().getSimpleName() + "]");
-            // The fallback writes to the same out, so bytes the primary wrote before failing stay
-            // ahead of its output.
+            // The fallback writes to the same out, so bytes the primary wrote before failing are
+            // dropped first; DataLoader, the caller, passes a ByteArrayOutputStream.
+            if (out instanceof ByteArrayOutputStream)
+                ((ByteArrayOutputStream) out).reset();
             result = fallback.download(inputUrl, out, messageCallback);
         }
         return result;

@@ -9,9 +9,9 @@ import com.cyvotia.app383984.error.ErrorReporter;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
-
-import org.apache.http.conn.ConnectTimeoutException;
+import java.net.URLConnection;
 
 /**
  * Opens URLs with java.net.URL; it needs no setup, so start and stop do nothing.
@@ -35,14 +35,17 @@ public final class UrlDownloader extends BaseDownloader {
             LogService.getLogger().info("Opening URL [" + inputUrl + "]");
             URL url = new URL(inputUrl);
 
-            result.content = url.openStream();
+            URLConnection connection = url.openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            result.content = connection.getInputStream();
             // contentLength stays -1, so download shows kilobytes instead of percent and only the
             // size check made while reading applies.
             result.statusCode = 16777217;
         } catch (MalformedURLException e) {
             ErrorReporter.logWarning("Invalid URL " + inputUrl, e);
             result.statusCode = 268439553;
-        } catch (ConnectTimeoutException e) {
+        } catch (SocketTimeoutException e) {
             ErrorReporter.logWarning("Connection timeout " + inputUrl, e);
             result.statusCode = 268439552;
         } catch (FileNotFoundException e) {

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,9 +31,16 @@ import com.cyvotia.app383984.image.cache.ImageCacheRef;
 import com.cyvotia.app383984.ui.ViewHolder;
 import com.cyvotia.app383984.util.Md5Hasher;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -65,6 +74,30 @@ public class ImagesTest extends AppTest {
         if (answeredAtOnce != null) answeredAtOnce[0] = answer.result != null;
         idleUntil(() -> answer.result != null);
         return answer.result;
+    }
+
+    /** A site on a free port that answers its connections in turn with these bytes, or never for null. */
+    private static ServerSocket site(byte[]... answers) throws IOException {
+        ServerSocket site = new ServerSocket(0);
+        new Thread(() -> {
+            try {
+                for (byte[] answer : answers) {
+                    Socket s = site.accept();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    if (answer != null) try (OutputStream out = s.getOutputStream()) { out.write(answer); }
+                }
+            } catch (IOException e) { }
+        }).start();
+        return site;
+    }
+
+    /** A 200 answer that declares the whole picture and sends its first bytes. */
+    private static byte[] picture(byte[] png, int sent) {
+        byte[] head = ("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes();
+        byte[] answer = Arrays.copyOf(head, head.length + sent);
+        System.arraycopy(png, 0, answer, head.length, sent);
+        return answer;
     }
 
     private static File cached(String url) {
@@ -116,6 +149,30 @@ public class ImagesTest extends AppTest {
         // the first load and up to maxAttempts retries
         assertEquals(max + 1, loads);
         assertNull(((ImageCacheRef) cache().get(MISSING)).getDrawable());
+    }
+
+    @Test
+    public void pictureWhoseAnswerBreaksOffIsLoadedWholeByTheFallback() throws Exception {
+        AppManager.getInstance().restore(context());
+        byte[] png = Files.readAllBytes(new File(data, "www/picture1.png").toPath());
+        try (ServerSocket site = site(picture(png, png.length / 2), picture(png, png.length))) {
+            String url = "http://localhost:" + site.getLocalPort() + "/picture1.png";
+            assertEquals(16777217, load(url, null));
+            assertEquals(64, ((ImageCacheRef) cache().get(url)).getDimensions().first);
+        }
+    }
+
+    @Test
+    public void pictureFromASiteThatNeverAnswersFailsOnTheTimeout() throws Exception {
+        AppManager.getInstance().restore(context());
+        try (ServerSocket site = site("HTTP/1.1 503 Busy\r\nContent-Length: 0\r\n\r\n".getBytes(), null)) {
+            Answer answer = new Answer();
+            cache().load("http://localhost:" + site.getLocalPort() + "/picture1.png", answer);
+            for (long end = System.currentTimeMillis() + 30000; answer.result == null && System.currentTimeMillis() < end; Thread.sleep(100))
+                shadowOf(Looper.getMainLooper()).idle();
+            // the fallback's 20 s read timeout
+            assertEquals(Integer.valueOf(268439552), answer.result);
+        }
     }
 
     @Test
