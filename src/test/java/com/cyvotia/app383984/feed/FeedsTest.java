@@ -26,8 +26,10 @@ import com.j256.ormlite.dao.Dao;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -99,7 +101,18 @@ public class FeedsTest extends AppTest {
         assertEquals("http://localhost:8765/atom/2.html", second.getUrl());
         assertEquals("http://localhost:8765/picture2.png", second.getImageUrl());
         assertEquals("The second entry, with a picture.", second.getSummary());
+        // ISO 8601 published times, one with an offset
+        assertEquals(Date.from(Instant.parse("2025-01-07T10:00:00Z")), second.getPubdate());
         assertEquals("http://localhost:8765/thumb.png", ((Entity) feed(main).getAdapter().getItem(1)).getThumbnailUrl());
+    }
+
+    @Test
+    public void itemWithALatitudeButNoLongitudeIsListedWithoutAPlace() throws Exception {
+        rewrite("rss.xml", "<geo:long>-0.12</geo:long>", "");
+        MainActivity main = main();
+        idleUntil(() -> titles(main).size() == 4);
+        ListView list = feed(main);
+        assertEquals(View.GONE, ((ViewHolder) list.getAdapter().getView(0, null, list).getTag()).geoIcon.getVisibility());
     }
 
     @Test

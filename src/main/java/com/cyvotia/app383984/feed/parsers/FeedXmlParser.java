@@ -234,7 +234,7 @@ public final class FeedXmlParser extends FeedParser {
 							String latlong[] = pointText.split(" ");
 							entity.setGeoPointLat(latlong[0]);
 							entity.setGeoPointLong(latlong[1]);
-						} else if (geoLats.getLength() > 0) {
+						} else if (geoLats.getLength() > 0 && geoLongs.getLength() > 0) {
 							Element geoElement = (Element)geoLats.item(0);
 							Element geoLongElement = (Element)geoLongs.item(0);
 							String latcontents = getText(geoElement).trim();
@@ -411,7 +411,7 @@ public final class FeedXmlParser extends FeedParser {
 
 						if (!StringUtils.isEmptyOrNull(published)) {
 							try {
-								Date dateTime = DateFormats.httpDateFormat.parse(published);
+								Date dateTime = DateFormats.isoDateFormat.parse(published);
 								entity.setPubdate(dateTime);  
 							} catch (Exception ex) {
 								// unparsable dates are left unset
