@@ -150,7 +150,12 @@ public class VideoTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioTest.TRACK), new MediaInfo(10000, 0));
         Activity main = AudioTest.mainScreen();
         AudioTest.playPodcast(main, audio).pause().stop().destroy();
+        int[] made = {0};
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> made[0]++);
         openPlayer(main);
         idleUntil(() -> !audio.isPlaying());
+        // the released player stays released: no new one buffers the track unasked
+        assertEquals(0, audio.getDuration());
+        assertEquals(0, made[0]);
     }
 }

@@ -238,6 +238,8 @@ final class AudioServiceStub extends PlaybackServiceStub {
 		try {
 			if (service.mediaPlayer != null) {
 				service.mediaPlayer.release();
+				// A released player answers no further call, so it is not kept.
+				service.mediaPlayer = null;
 		        service.cancelNotification();	
 		        if (service.callback != null) {
 		        	service.callback.onReleased();
