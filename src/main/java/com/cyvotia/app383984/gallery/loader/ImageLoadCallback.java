@@ -45,10 +45,12 @@ public final class ImageLoadCallback implements MessageHandler {
 	public final void handle(BaseActivity activity, Message message) {
 		LogService.getLogger().debug("Image [" + this.imageUrl + "] loaded");
 
-		// When the cache has no entry, the static field keeps whatever drawable was loaded before.
+		// When the cache has no entry, no drawable is kept, so an earlier image is not shown here.
 		ImageCacheRef cacheRef = (ImageCacheRef) AppManager.getInstance().getImageService().getImageCache().get(imageUrl);
 		if (cacheRef != null) {
 			ImageLoadCallback.cachedDrawable = cacheRef.loadDrawable(activity);
+		} else {
+			ImageLoadCallback.cachedDrawable = null;
 		}
 
 		// A drawable whose bitmap was already recycled cannot be drawn, so it is treated like a
