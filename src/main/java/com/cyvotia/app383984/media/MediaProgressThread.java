@@ -23,7 +23,10 @@ import com.cyvotia.app383984.error.ErrorReporter;
 public abstract class MediaProgressThread extends Thread
 {
 
-	private boolean running = false;
+	/**
+	 * Set before the thread starts, so a stopPolling that comes before run begins still holds.
+	 */
+	private boolean running = true;
 	/**
 	 * Upper bound on each wait. A notifyAll from stopPolling ends it early.
 	 */
@@ -60,8 +63,6 @@ public abstract class MediaProgressThread extends Thread
 	@Override
 	public void run()
 	{
-		this.running = true;
-
 		while (this.running)
 		{
 			try
@@ -130,7 +131,7 @@ public abstract class MediaProgressThread extends Thread
 	}
 	
 	/**
-	 * False both before run starts and after polling stops.
+	 * False once polling stops.
 	 */
 	public final boolean isRunning()
 	{

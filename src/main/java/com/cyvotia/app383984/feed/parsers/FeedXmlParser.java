@@ -140,7 +140,7 @@ public final class FeedXmlParser extends FeedParser {
 						}
 
 						NodeList contents = item.getElementsByTagName("content:encoded");
-						if (contents == null) {
+						if (contents.getLength() == 0) {
 							contents = item.getElementsByTagName("content");
 						}
 						

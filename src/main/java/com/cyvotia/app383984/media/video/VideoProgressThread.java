@@ -20,7 +20,10 @@ import android.widget.VideoView;
 public abstract class VideoProgressThread extends Thread
 {
 
-	private boolean running = false;
+	/**
+	 * Set before the thread starts, so a stopPolling that comes before run begins still holds.
+	 */
+	private boolean running = true;
 	private long pollIntervalMs = 500;
 
 	private VideoView videoView;
@@ -52,8 +55,6 @@ public abstract class VideoProgressThread extends Thread
 	@Override
 	public void run()
 	{
-		this.running = true;
-
 		while (this.running)
 		{
 			// Progress is reported only while playing. The buffer check below runs every cycle, so
@@ -110,7 +111,7 @@ public abstract class VideoProgressThread extends Thread
 	/**
 	 * Pause this thread. Use {@link VideoProgressThread#resumePolling()} to resume polling.
 	 */
-	public final void pause()
+	public final synchronized void pause()
 	{
 		// Takes effect at the next wait. A poll already in progress still completes.
 		this.paused = true;
