@@ -1,4 +1,4 @@
-package com.cyvotia.a;
+package com.cyvotia.playback;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -7,7 +7,7 @@ import android.os.IBinder;
  * Binder of a client's playback callback; the service holds and calls it in the same process.
  */
 public abstract class PlaybackCallbackStub extends Binder implements PlaybackCallback {
-	private static final String DESCRIPTOR = "com.cyvotia.a.PlaybackCallback";
+	private static final String DESCRIPTOR = "com.cyvotia.playback.PlaybackCallback";
 
 	public PlaybackCallbackStub() {
 		attachInterface(this, DESCRIPTOR);

@@ -1,4 +1,4 @@
-package com.cyvotia.a;
+package com.cyvotia.playback;
 
 import android.os.IInterface;
 import android.os.RemoteException;

@@ -1,4 +1,4 @@
-package com.cyvotia.a;
+package com.cyvotia.playback;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -9,7 +9,7 @@ import android.os.IInterface;
  * this object back as a local interface and calls it directly; nothing is marshalled.
  */
 public abstract class PlaybackServiceStub extends Binder implements PlaybackService {
-	private static final String DESCRIPTOR = "com.cyvotia.a.PlaybackService";
+	private static final String DESCRIPTOR = "com.cyvotia.playback.PlaybackService";
 
 	public PlaybackServiceStub() {
 		attachInterface(this, DESCRIPTOR);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.cyvotia.app383984.services.LogService;
 import com.cyvotia.app383984.cache.ResultMessages;
-import com.cyvotia.app383984.f.DownloadResult;
-import com.cyvotia.app383984.f.Downloader;
+import com.cyvotia.app383984.download.DownloadResult;
+import com.cyvotia.app383984.download.Downloader;
 import com.cyvotia.app383984.error.ErrorReporter;
 
 import java.io.File;

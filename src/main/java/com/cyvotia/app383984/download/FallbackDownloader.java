@@ -1,4 +1,4 @@
-package com.cyvotia.app383984.f;
+package com.cyvotia.app383984.download;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.cyvotia.app383984.e;
+package com.cyvotia.app383984.io;
 
 import java.io.FilterInputStream;
 import java.io.IOException;

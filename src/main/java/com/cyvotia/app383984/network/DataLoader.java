@@ -2,7 +2,7 @@ package com.cyvotia.app383984.network;
 
 import com.cyvotia.app383984.callback.ResultCallback;
 import com.cyvotia.app383984.services.LogService;
-import com.cyvotia.app383984.f.Downloader;
+import com.cyvotia.app383984.download.Downloader;
 import com.cyvotia.app383984.error.ErrorReporter;
 
 import java.io.ByteArrayInputStream;

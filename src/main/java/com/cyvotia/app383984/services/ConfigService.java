@@ -6,9 +6,9 @@ import com.cyvotia.app383984.config.AppConfig;
 import com.cyvotia.app383984.config.AssetConfigSource;
 import com.cyvotia.app383984.config.ConfigProperties;
 import com.cyvotia.app383984.config.RemoteConfigSource;
-import com.cyvotia.app383984.f.FallbackDownloader;
-import com.cyvotia.app383984.f.HttpDownloader;
-import com.cyvotia.app383984.f.UrlDownloader;
+import com.cyvotia.app383984.download.FallbackDownloader;
+import com.cyvotia.app383984.download.HttpDownloader;
+import com.cyvotia.app383984.download.UrlDownloader;
 
 import java.io.IOException;
 

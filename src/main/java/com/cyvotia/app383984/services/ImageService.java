@@ -6,10 +6,10 @@ import java.io.IOException;
 
 import com.cyvotia.app383984.cache.store.DirectoryCacheStore;
 import com.cyvotia.app383984.config.ConfigProperties;
-import com.cyvotia.app383984.f.Downloader;
-import com.cyvotia.app383984.f.FallbackDownloader;
-import com.cyvotia.app383984.f.HttpDownloader;
-import com.cyvotia.app383984.f.UrlDownloader;
+import com.cyvotia.app383984.download.Downloader;
+import com.cyvotia.app383984.download.FallbackDownloader;
+import com.cyvotia.app383984.download.HttpDownloader;
+import com.cyvotia.app383984.download.UrlDownloader;
 import com.cyvotia.app383984.image.cache.ImageCache;
 import com.cyvotia.app383984.image.cache.ImageCacheFactory;
 import com.cyvotia.app383984.image.decode.BitmapDecoder;

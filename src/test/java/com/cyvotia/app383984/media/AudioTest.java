@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.cyvotia.a.PlaybackService;
+import com.cyvotia.playback.PlaybackService;
 import com.cyvotia.app383984.AppTest;
 import com.cyvotia.app383984.R;
 import com.cyvotia.app383984.activity.FeedLaunchActivity;

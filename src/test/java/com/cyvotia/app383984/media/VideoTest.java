@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
-import com.cyvotia.a.PlaybackService;
+import com.cyvotia.playback.PlaybackService;
 import com.cyvotia.app383984.AppTest;
 import com.cyvotia.app383984.R;
 import com.cyvotia.app383984.activity.VideoViewActivityNew;

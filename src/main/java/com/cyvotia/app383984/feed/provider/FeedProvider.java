@@ -1,6 +1,6 @@
 package com.cyvotia.app383984.feed.provider;
 
-import com.cyvotia.app383984.f.Downloader;
+import com.cyvotia.app383984.download.Downloader;
 import com.cyvotia.app383984.feed.FeedParser;
 import com.cyvotia.app383984.feed.parser.AbstractFeedParser;
 

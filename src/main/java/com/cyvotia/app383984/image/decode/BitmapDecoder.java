@@ -3,8 +3,8 @@ package com.cyvotia.app383984.image.decode;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.cyvotia.app383984.e.SkipFullyInputStream;
-import com.cyvotia.app383984.f.Downloader;
+import com.cyvotia.app383984.io.SkipFullyInputStream;
+import com.cyvotia.app383984.download.Downloader;
 import com.cyvotia.app383984.error.ErrorReporter;
 import com.cyvotia.app383984.image.cache.ImageCacheRef;
 import com.cyvotia.app383984.network.DataLoader;

@@ -7,8 +7,8 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyvotia.a.PlaybackCallback;
-import com.cyvotia.a.PlaybackServiceStub;
+import com.cyvotia.playback.PlaybackCallback;
+import com.cyvotia.playback.PlaybackServiceStub;
 import com.cyvotia.app383984.R;
 import com.cyvotia.app383984.services.LogService;
 import com.cyvotia.app383984.error.ErrorReporter;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.RemoteException;
 
-import com.cyvotia.a.PlaybackCallbackStub;
-import com.cyvotia.a.PlaybackService;
+import com.cyvotia.playback.PlaybackCallbackStub;
+import com.cyvotia.playback.PlaybackService;
 import com.cyvotia.app383984.error.ErrorReporter;
 
 /**

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.cyvotia.a.PlaybackServiceStub;
+import com.cyvotia.playback.PlaybackServiceStub;
 import com.cyvotia.app383984.error.ErrorReporter;
 
 final class AudioServiceConnection implements ServiceConnection {

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.cyvotia.a.PlaybackCallback;
-import com.cyvotia.a.PlaybackServiceStub;
+import com.cyvotia.playback.PlaybackCallback;
+import com.cyvotia.playback.PlaybackServiceStub;
 import com.cyvotia.app383984.R;
 import com.cyvotia.app383984.activity.FeedLaunchActivity;
 import com.cyvotia.app383984.activity.MainActivity;

@@ -1,6 +1,6 @@
 package com.cyvotia.app383984.media.audio;
 
-import com.cyvotia.a.PlaybackCallbackStub;
+import com.cyvotia.playback.PlaybackCallbackStub;
 
 /**
  * Relays service events to the client's listener, if one is set.
