@@ -22,20 +22,20 @@ public final class FeedLoadCallback implements ResultCallback {
     private String section;
     private int view;
     private int sectionView;
-    private int failWhat;
+    private int successWhat;
     private int exceptionWhat;
     private BaseActivity activity;
     private boolean cancelled = false;
     private boolean notifyOnError;
 
-    public FeedLoadCallback(BaseActivity activity, String url, String section, int view, int failWhat, int exceptionWhat, boolean notifyOnError) {
+    public FeedLoadCallback(BaseActivity activity, String url, String section, int view, int successWhat, int exceptionWhat, boolean notifyOnError) {
         this.activity = activity;
         this.section = section;
         this.url = url;
         this.view = view;
         // The section view id is always the slider, whatever the caller passes.
         this.sectionView = R.id.slider;
-        this.failWhat = failWhat;
+        this.successWhat = successWhat;
         this.exceptionWhat = exceptionWhat;
         this.notifyOnError = notifyOnError;
     }
@@ -84,7 +84,7 @@ public final class FeedLoadCallback implements ResultCallback {
             // bit 24 set and bit 28 clear. For example, 16777217 takes this branch and 268435457
             // (0x10000001) does not.
             if ((result.intValue() & 0x11000000) == 16777216) {
-                what = failWhat;
+                what = successWhat;
             } else {
                 // Only this exact code switches to 10008; any other code outside the mask keeps
                 // 10006.
