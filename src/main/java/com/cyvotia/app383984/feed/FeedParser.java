@@ -14,6 +14,6 @@ public abstract class FeedParser {
     /**
      * Builds a Feed from the stream read for feedUrl.
      */
-    public abstract Feed parse2(String feedUrl, InputStream is)
+    public abstract Feed parse(String feedUrl, InputStream is)
             throws IOException, SAXException, ParserConfigurationException;
 }

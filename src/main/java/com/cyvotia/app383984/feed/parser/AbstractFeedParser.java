@@ -25,9 +25,9 @@ public abstract class AbstractFeedParser extends DataLoader {
 	@Override
 	public final void parseStream(StatusHolder iStatus, UrlSource source, InputStream stream) throws Exception {
 		FeedParseResult status = (FeedParseResult) iStatus;
-		// The success status is set even when parse2 returns null. If parse2 throws, the status is
+		// The success status is set even when parse returns null. If parse throws, the status is
 		// never set.
-		status.setFeed(feed.parse2(source.getUrl(), stream));
+		status.setFeed(feed.parse(source.getUrl(), stream));
 		status.setStatus(16777217);
 	}
 

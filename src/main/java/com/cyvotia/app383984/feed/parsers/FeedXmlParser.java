@@ -44,7 +44,7 @@ public final class FeedXmlParser extends FeedParser {
 	 * @return the feed object
 	 */
 	@Override
-	public Feed parse2(String url, InputStream is) {
+	public Feed parse(String url, InputStream is) {
 		DocumentBuilderFactory factory =  DocumentBuilderFactory.newInstance();
 		factory.setIgnoringComments(true);
 		DocumentBuilder documentBuilder =null;
