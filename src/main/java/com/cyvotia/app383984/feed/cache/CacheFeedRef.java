@@ -63,7 +63,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 			InputStream stream = null;
 			try {
 				stream = new FileInputStream(file);
-				feed = feedCache.getParser().getFeed().parse(url, stream);
+				feed = feedCache.getParser().getFeedParser().parse(url, stream);
 				// A null feed or a feed with no entries gets the same code as a missing file.
 				if (feed == null || feed.getEntries() == null || feed.getEntries().size() <= 0) {
 					result = 268435457;

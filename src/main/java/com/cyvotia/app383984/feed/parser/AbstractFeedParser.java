@@ -10,11 +10,11 @@ import java.io.InputStream;
 
 public abstract class AbstractFeedParser extends DataLoader {
 
-	private FeedParser feed;
+	private FeedParser feedParser;
 
-	public AbstractFeedParser(FeedParser feed, Downloader downloader) {
+	public AbstractFeedParser(FeedParser feedParser, Downloader downloader) {
 		super(downloader);
-		this.feed = feed;
+		this.feedParser = feedParser;
 	}
 
 	@Override
@@ -27,11 +27,11 @@ public abstract class AbstractFeedParser extends DataLoader {
 		FeedParseResult status = (FeedParseResult) iStatus;
 		// The success status is set even when parse returns null. If parse throws, the status is
 		// never set.
-		status.setFeed(feed.parse(source.getUrl(), stream));
+		status.setFeed(feedParser.parse(source.getUrl(), stream));
 		status.setStatus(16777217);
 	}
 
-	public final FeedParser getFeed() {
-		return feed;
+	public final FeedParser getFeedParser() {
+		return feedParser;
 	}
 }

@@ -12,8 +12,8 @@ public final class FeedProvider extends AbstractFeedParser {
 	/**
 	 * Adds nothing to AbstractFeedParser. All parsing goes to the given FeedParser.
 	 */
-	public FeedProvider(FeedParser feed, Downloader downloader) {
-		super(feed, downloader);
+	public FeedProvider(FeedParser feedParser, Downloader downloader) {
+		super(feedParser, downloader);
 	}
 
 }
