@@ -22,13 +22,13 @@ import java.util.List;
  *
  */
 public final class FeedLoadHandler implements MessageHandler {
-	private int pageIndex;
+	private int pageViewId;
 	private FeedAdapter adapter;
 	private FeedScrollListener scrollListener;
 
-	public FeedLoadHandler(FeedAdapter _adapter, int pageIndex) {
+	public FeedLoadHandler(FeedAdapter _adapter, int pageViewId) {
 		this.adapter 	= _adapter;
-		this.pageIndex  = pageIndex;
+		this.pageViewId  = pageViewId;
 	}
 	
 	
@@ -64,13 +64,13 @@ public final class FeedLoadHandler implements MessageHandler {
 			adapter.resetRequests();
 			adapter.notifyDataSetChanged();
 			adapterView.setAdapter(adapter);
-			if(pageIndex >= 0){
-				AppManager.getInstance().getViewService().showViewById(pageIndex);
+			if(pageViewId >= 0){
+				AppManager.getInstance().getViewService().showViewById(pageViewId);
 			}
 		} else {
 			LogService.getLogger().error("No reference for feed ["+feedUrl+"]");
 
-			if(pageIndex >= 0){
+			if(pageViewId >= 0){
 				
 				AppManager.getInstance().getViewService().showViewById(R.id.errorview);
 			}
