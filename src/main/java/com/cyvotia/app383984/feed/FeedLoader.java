@@ -84,30 +84,24 @@ public final class FeedLoader {
      */
     public static Feed findFeedByUrl(String url) throws SQLException {
         Dao<Feed, Integer> feedDao;
-        Feed result;
 
         feedDao = getFeedDao();
 
         QueryBuilder<Feed, Integer> queryBuilder = feedDao.queryBuilder();
         queryBuilder.where().eq("url", url);
 
-        result = feedDao.queryForFirst(queryBuilder.prepare());
-
-        return result;
+        return feedDao.queryForFirst(queryBuilder.prepare());
     }
 
     public static Entity findEntityByUrl(String url) throws SQLException {
         Dao<Entity, String> entityDao;
-        Entity result;
 
         entityDao = AppManager.getInstance().getDatabaseService().getHelper().getDao(Entity.class);
         QueryBuilder<Entity, String> queryBuilder = entityDao.queryBuilder();
 
         queryBuilder.where().eq("url", url);
 
-        result = entityDao.queryForFirst(queryBuilder.prepare());
-
-        return result;
+        return entityDao.queryForFirst(queryBuilder.prepare());
     }
 
     private static Dao getFeedDao() throws SQLException {
@@ -124,7 +118,6 @@ public final class FeedLoader {
         Dao entityDao = helper.getDao(Entity.class);
         Dao feedEntityDao = helper.getDao(FeedEntity.class);
 
-        List entries;
         QueryBuilder<FeedEntity, String> ieBuilder;
 
         ieBuilder = feedEntityDao.queryBuilder();
@@ -136,8 +129,7 @@ public final class FeedLoader {
         ieQuery.where().in("url", ieBuilder).and().ne("status", 1);
         ieQuery.orderBy("pubdate", false);
 
-        entries = entityDao.query(ieQuery.prepare());
-        return entries;
+        return entityDao.query(ieQuery.prepare());
     }
 
     /**
