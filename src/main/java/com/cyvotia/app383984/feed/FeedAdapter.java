@@ -73,7 +73,7 @@ public abstract class FeedAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Returns null with no entries. getView assumes entries is set, which holds while getCount
         // is above 0.
-        return entries == null ? null : (Entity) entries.get(position);
+        return entries == null ? null : entries.get(position);
     }
 
     @Override
