@@ -9,7 +9,7 @@ public interface FeedService {
 
     Entity findEntry(String feedUrl, String entryGuid);
 
-    Feed getFeed(String s);
+    Feed getFeed(String feedUrl);
 
     /**
      * The result goes to the listener instead of being returned.
