@@ -26,13 +26,13 @@ public final class BitmapDecoder extends DataLoader {
         // case.
         BitmapResult result = (BitmapResult) statusHolder;
 
-        String urlSTring = ((ImageCacheRef) source)
+        String urlString = ((ImageCacheRef) source)
                 .getUrl().toLowerCase();
         try {
             Bitmap bitmap = null;
             // Only URLs ending in "jpg" are wrapped in SkipFullyInputStream; ".jpeg" and all
             // others decode from the raw stream.
-            if (urlSTring.endsWith("jpg"))
+            if (urlString.endsWith("jpg"))
                 bitmap = BitmapFactory
                         .decodeStream(new SkipFullyInputStream(
                                 stream));
