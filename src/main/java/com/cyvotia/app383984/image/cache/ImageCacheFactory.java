@@ -8,10 +8,10 @@ import com.cyvotia.app383984.config.ConfigProperties;
  * Builds a fresh, unloaded ImageCacheRef for each key, bound to the given cache.
  */
 public final class ImageCacheFactory implements ItemLoader {
-    private ImageCache loader;
+    private ImageCache cache;
 
     public ImageCacheFactory(ImageCache cache) {
-        this.loader = cache;
+        this.cache = cache;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class ImageCacheFactory implements ItemLoader {
         // The thumbnail size comes from config and defaults to 100 by 100.
         ref.setThumbnailWidth(ConfigProperties.getInstance().getIntOr("image.thumbnail.width", 100));
         ref.setThumbnailHeight(ConfigProperties.getInstance().getIntOr("image.thumbnail.height", 100));
-        ref.setProvider(this.loader);
+        ref.setProvider(this.cache);
         return ref;
     }
 
