@@ -24,7 +24,7 @@ public final class FeedCache extends QueuedCache implements FeedService {
 	 */
 	private static final long FEED_CACHE_MAX_CAPACITY_EXTERNAL = 5 * 1024 * 1024;
 
-	private static final long FEED_CACHE_MAX_CAPACITY = 5 * 1024 * 1024;;
+	private static final long FEED_CACHE_MAX_CAPACITY = 5 * 1024 * 1024;
 
 	private static final String FEED_CACHE_DEFAULT_TTL = "feed.cache.defaultTTL";
 
