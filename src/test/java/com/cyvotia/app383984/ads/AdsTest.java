@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 13: the banner on the main screen, the entry page and the html section, by provider. */
+/** The banner on the main screen, the entry page and the html section, by provider. */
 public class AdsTest extends AppTest {
 	private static final String TAG_PAGE = "file:///android_asset/custom_ad_tag.html";
 	private Properties saved;
@@ -100,7 +100,7 @@ public class AdsTest extends AppTest {
 		Intent out = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, out.getAction());
 		assertEquals("http://localhost:8765/ad.html", out.getDataString());
-		// Issue 23 (22): a link no installed app opens leaves the screen up.
+		// A link no installed app opens leaves the screen up.
 		shadowOf(main.getApplication()).checkActivities(true);
 		assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "market://details?id=com.example.game"));
 		assertFalse(main.isFinishing());
@@ -126,7 +126,7 @@ public class AdsTest extends AppTest {
 		main.pause().stop().destroy();
 	}
 
-	/** Issue 23 (3): at density 2 the ad is asked for the screen's width in pixels, its height in dp. */
+	/** At density 2 the ad is asked for the screen's width in pixels, its height in dp. */
 	@Test
 	@Config(qualifiers = "xhdpi")
 	public void millennialPlacesStandInKeyedByAdTag() throws Exception {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 4: the database scripts (assets/db_create.xml, db_update.xml) and statement dependencies. */
+/** The database scripts (assets/db_create.xml, db_update.xml) and statement dependencies. */
 public class ScriptTest extends AppTest {
 
     private static List<String> column(SQLiteDatabase db, String sql) {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6: an entry of the home feed shown as a page, its links, menu, Back and the Socialize bar. */
+/** An entry of the home feed shown as a page, its links, menu, Back and the Socialize bar. */
 public class EntryPageTest extends AppTest {
 
     /** Splash -> main screen with the home feed, then taps the entry with this title. */
@@ -147,7 +147,7 @@ public class EntryPageTest extends AppTest {
         assertEquals(R.id.feed_entry_webview, root.getChildAt(0).getId());
     }
 
-    /** Issue 23 (35): an entry whose link is already https keeps it in the bar. */
+    /** An entry whose link is already https keeps it in the bar. */
     @Test
     public void socializeBarKeepsSecureLink() throws Exception {
         edit(new File(data, "www/rss.xml"), "http://localhost:8765/news/welcome.html", "https://localhost:8765/news/welcome.html");

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4: a feed section is fetched, parsed, stored and listed; errors, sync and purge. */
+/** A feed section is fetched, parsed, stored and listed; errors, sync and purge. */
 public class FeedsTest extends AppTest {
     private static final String RSS = "http://localhost:8765/rss.xml";
 

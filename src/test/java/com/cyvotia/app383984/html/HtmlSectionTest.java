@@ -32,7 +32,7 @@ import com.cyvotia.app383984.start.StartTest;
 
 import org.junit.Test;
 
-/** Issue 12: the html module opens the tab screen that hosts the section's page. */
+/** The html module opens the tab screen that hosts the section's page. */
 public class HtmlSectionTest extends AppTest {
 	@Test
 	public void htmlModuleOpensTabScreenWithBundledPage() throws Exception {
@@ -58,7 +58,7 @@ public class HtmlSectionTest extends AppTest {
 		assertTrue(ad.getChildAt(0) instanceof ImageView);
 	}
 
-	/** Issue 17: a section picked on the html screen opens on the main screen; Back opens nothing. */
+	/** A section picked on the html screen opens on the main screen; Back opens nothing. */
 	@Test
 	public void sectionPickedOnHtmlScreenOpensOnMainScreen() throws Exception {
 		MainActivity main = StartTest.startMain();

@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 5: the image cache, thumbnails in rows and grid cells, and the album viewer. */
+/** The image cache, thumbnails in rows and grid cells, and the album viewer. */
 @GraphicsMode(NATIVE)
 public class ImagesTest extends AppTest {
     private static final String PICTURE1 = "http://localhost:8765/picture1.png";

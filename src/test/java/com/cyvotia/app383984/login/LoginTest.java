@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 10: the login screen between the splash and the main screen. */
+/** The login screen between the splash and the main screen. */
 public class LoginTest extends AppTest {
 	private static final String URL = "http://localhost:8765/login";
 
@@ -128,7 +128,7 @@ public class LoginTest extends AppTest {
 				submit(login, "ann", "pw1"));
 	}
 
-	/** Issue 23 (14): after OK on one failure, a failure of another kind shows its own message. */
+	/** After OK on one failure, a failure of another kind shows its own message. */
 	@Test
 	public void secondFailureShowsItsOwnMessage() throws Exception {
 		LoginActivity login = open(URL);

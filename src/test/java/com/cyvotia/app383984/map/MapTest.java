@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Issue 9: an entry's point on the map, and "find address". */
+/** An entry's point on the map, and "find address". */
 @Config(shadows = MapTest.AnsweringGeocoder.class)
 public class MapTest extends AppTest {
     /** Geocoder whose answer the test sets (Robolectric's ShadowGeocoder answers per instance, and the screen makes its own). */

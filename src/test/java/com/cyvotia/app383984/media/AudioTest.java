@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 7: the entry's audio in AudioService, its bar, controls and notification. */
+/** The entry's audio in AudioService, its bar, controls and notification. */
 public class AudioTest extends AppTest {
     static final String PODCAST = "Podcast episode", TRACK = "http://localhost:8765/episode.mp3";
     AudioService audio;

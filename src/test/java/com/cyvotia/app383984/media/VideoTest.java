@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: the full-screen player VideoViewActivityNew, opened from the entry page's Video link. */
+/** The full-screen player VideoViewActivityNew, opened from the entry page's Video link. */
 public class VideoTest extends AppTest {
     PlaybackService audio;
     VideoView video;

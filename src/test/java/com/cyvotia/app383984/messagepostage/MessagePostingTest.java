@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 11: the message section's form, its picture from the gallery, and the post. */
+/** The message section's form, its picture from the gallery, and the post. */
 public class MessagePostingTest extends AppTest {
 	private static final String URL = "http://localhost:8765/message";
 
@@ -117,7 +117,7 @@ public class MessagePostingTest extends AppTest {
 	@Test
 	public void postStoresTheMessageAndClearsTheForm() throws Exception {
 		MessagePostageActivity activity = open(URL);
-		// Issue 23 (17): letters beyond ASCII arrive as typed.
+		// Letters beyond ASCII arrive as typed.
 		assertEquals(activity.getString(R.string.message_postage_activity_success_notification), submit(activity, "Crème brûlée für Zoë", 4));
 		assertEquals("Crème brûlée für Zoë", stored("message"));
 		assertEquals("383984", stored("application_id"));
@@ -156,7 +156,7 @@ public class MessagePostingTest extends AppTest {
 		assertFalse(new File(data, "messages").exists());
 	}
 
-	/** Issue 23 (14): after OK on one failure, a failure of another kind shows its own message. */
+	/** After OK on one failure, a failure of another kind shows its own message. */
 	@Test
 	public void secondFailureShowsItsOwnMessage() throws Exception {
 		MessagePostageActivity activity = open("http://localhost:8765/nomessage");
@@ -167,7 +167,7 @@ public class MessagePostingTest extends AppTest {
 				submit(activity, 5));
 	}
 
-	/** Issue 23 (33): a picked picture whose provider has no row, or no path for it, attaches nothing. */
+	/** A picked picture whose provider has no row, or no path for it, attaches nothing. */
 	@Test
 	public void pictureWithoutPathAttachesNothing() throws Exception {
 		MessagePostageActivity activity = open(URL);
@@ -177,7 +177,7 @@ public class MessagePostingTest extends AppTest {
 		assertEquals(View.GONE, activity.attachmentIndicator.getVisibility());
 	}
 
-	/** Issue 23 (16): a camera picture stays attached when the screen is recreated, e.g. on rotation. */
+	/** A camera picture stays attached when the screen is recreated, e.g. on rotation. */
 	@Test
 	public void cameraPictureSurvivesRecreation() throws Exception {
 		ActivityController<MessagePostageActivity> form = Robolectric.buildActivity(MessagePostageActivity.class,

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 14: usage sessions, analytics and error reporting, connectivity state. */
+/** Usage sessions, analytics and error reporting, connectivity state. */
 public class SessionsTest extends AppTest {
 	@Before
 	public void device() {

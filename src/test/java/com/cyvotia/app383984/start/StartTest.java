@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 3: Splash to the main screen, sections, history and Back, refresh, live config. */
+/** Splash to the main screen, sections, history and Back, refresh, live config. */
 public class StartTest extends AppTest {
 	private Properties saved;
 
@@ -139,7 +139,7 @@ public class StartTest extends AppTest {
 		assertEquals("News", ((TextView) main.findViewById(R.id.slider_text)).getText().toString());
 	}
 
-	/** Issue 18: the start shows the server's live config, and the bundled one when the server lacks it. */
+	/** The start shows the server's live config, and the bundled one when the server lacks it. */
 	@Test
 	public void startShowsLiveConfigOrBundledOneOn404() throws Exception {
 		assertEquals("Cyvotia Demo (live)", ((TextView) mainScreen().findViewById(R.id.titletext)).getText().toString());
@@ -309,7 +309,7 @@ public class StartTest extends AppTest {
 		assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** Issue 23 (18): a connectivity broadcast for a lost network leaves the app offline, one for its return online. */
+	/** A connectivity broadcast for a lost network leaves the app offline, one for its return online. */
 	@Test
 	public void connectivityBroadcastFollowsTheNetwork() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
