@@ -47,8 +47,6 @@ public class EntryPageTest extends AppTest {
         return shadowOf((WebView) entry.findViewById(R.id.feed_entry_webview)).getLastLoadDataWithBaseURL().data;
     }
 
-    /** Changes the home feed (the test's copy) before it is loaded. */
-
     /** Lets ACTION_VIEW of http links resolve to an outside browser. */
     static void installBrowser() {
         ComponentName browser = new ComponentName("org.browser", "org.browser.Main");

@@ -66,7 +66,6 @@ public class AudioTest extends AppTest {
         return s;
     }
 
-    /** Starts the app at its launcher screen and returns the main screen once its feed is listed. */
     /** Taps the main screen's entry with this title and starts the entry page it opens. */
     static ActivityController<WebViewActivity> openEntry(Activity main, String title) throws Exception {
         ListView feed = main.findViewById(R.id.feedview);
