@@ -67,7 +67,7 @@ public class ImagesTest extends AppTest {
         return AppManager.getInstance().getImageService().getImageCache();
     }
 
-    /** Requests the picture and waits for the answer; true in answered[0] when it came at once. */
+    /** Requests the picture and waits for the answer; true in answeredAtOnce[0] when it came at once. */
     private static int load(String url, boolean[] answeredAtOnce) throws Exception {
         Answer answer = new Answer();
         cache().load(url, answer);
