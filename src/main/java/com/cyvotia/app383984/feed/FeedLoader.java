@@ -42,7 +42,7 @@ public final class FeedLoader {
      * Only one feed load runs at a time. The previous callback is cancelled, and the whole shared
      * load queue is cleared, including any queued album loads.
      */
-    public final FeedLoadCallback loadFeed(BaseActivity context, String entityUrl, String sniff, boolean forceRefresh) {
+    public final FeedLoadCallback loadFeed(BaseActivity context, String entityUrl, String section, boolean addToHistory) {
         LogService.getLogger().info("Loading feed [" + entityUrl + "]");
 
         ((TextView) context.findViewById(R.id.slider_text)).setText("Loading...");
@@ -59,7 +59,7 @@ public final class FeedLoader {
         }
 
         AppManager.getInstance().getViewService().showViewById(R.id.loaderview);
-        currentLoader = new FeedLoadCallback(context, entityUrl, sniff, R.id.feedview, 10001, 10006, forceRefresh);
+        currentLoader = new FeedLoadCallback(context, entityUrl, section, R.id.feedview, 10001, 10006, addToHistory);
 
         AppManager.getInstance().getFeedModule().getFeedService().loadFeed(entityUrl, currentLoader);
 
@@ -70,12 +70,12 @@ public final class FeedLoader {
      * Not stored in currentLoader, so a later loadFeed stops this load only through the queue's
      * cancelAll.
      */
-    public static void loadAlbum(BaseActivity context, String entityUrl, String sniff, boolean forceRefresh) {
+    public static void loadAlbum(BaseActivity context, String entityUrl, String section, boolean addToHistory) {
 
         LogService.getLogger().info("Loading album [" + entityUrl + "]");
         ((TextView) context.findViewById(R.id.slider_text)).setText("Loading...");
         AppManager.getInstance().getViewService().showViewById(R.id.loaderview);
-        FeedLoadCallback callback = new FeedLoadCallback(context, entityUrl, sniff, R.id.albumview, 10003, 10006, forceRefresh);
+        FeedLoadCallback callback = new FeedLoadCallback(context, entityUrl, section, R.id.albumview, 10003, 10006, addToHistory);
         AppManager.getInstance().getFeedModule().getFeedService().loadFeed(entityUrl, callback);
     }
 
