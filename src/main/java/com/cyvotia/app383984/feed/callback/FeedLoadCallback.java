@@ -26,9 +26,9 @@ public final class FeedLoadCallback implements ResultCallback {
     private int exceptionWhat;
     private BaseActivity activity;
     private boolean cancelled = false;
-    private boolean notifyOnError;
+    private boolean popEntryOnError;
 
-    public FeedLoadCallback(BaseActivity activity, String url, String section, int view, int successWhat, int exceptionWhat, boolean notifyOnError) {
+    public FeedLoadCallback(BaseActivity activity, String url, String section, int view, int successWhat, int exceptionWhat, boolean popEntryOnError) {
         this.activity = activity;
         this.section = section;
         this.url = url;
@@ -37,7 +37,7 @@ public final class FeedLoadCallback implements ResultCallback {
         this.sectionView = R.id.slider;
         this.successWhat = successWhat;
         this.exceptionWhat = exceptionWhat;
-        this.notifyOnError = notifyOnError;
+        this.popEntryOnError = popEntryOnError;
     }
 
     public final void cancel() {
@@ -92,7 +92,7 @@ public final class FeedLoadCallback implements ResultCallback {
                     what = 10008;
                 }
                 LogService.getLogger().warn("Feed load failed with error [" + ResultMessages.getResultName(result.intValue()) + "]");
-                if (this.notifyOnError) {
+                if (this.popEntryOnError) {
                     AppManager.getInstance().getNavigationService().popEntry();
                 }
             }
