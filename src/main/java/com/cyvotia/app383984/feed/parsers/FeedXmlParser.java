@@ -198,11 +198,11 @@ public final class FeedXmlParser extends FeedParser {
 						}
 
 						if (altImg == null) {
-							NodeList imgs2 = item.getElementsByTagName("media:content");
-							if (imgs2.getLength() > 0) {
-								int len = imgs2.getLength();
+							NodeList mediaContents = item.getElementsByTagName("media:content");
+							if (mediaContents.getLength() > 0) {
+								int len = mediaContents.getLength();
 								for (int x=0; x<len; x++) {
-									Element imgElem = (Element) imgs2.item(x);
+									Element imgElem = (Element) mediaContents.item(x);
 									if (imgElem.getAttribute("type").toLowerCase().startsWith("image")) {
 										altImg = imgElem.getAttribute("url");
 									}
@@ -385,11 +385,11 @@ public final class FeedXmlParser extends FeedParser {
 
 
 						if (enclosureUrl == null) {
-							NodeList imgs2 = item.getElementsByTagName("media:content");
-							if (imgs2.getLength() > 0) {
-								int len = imgs2.getLength();
+							NodeList mediaContents = item.getElementsByTagName("media:content");
+							if (mediaContents.getLength() > 0) {
+								int len = mediaContents.getLength();
 								for (int x=0; x<len; x++) {
-									Element imgElem = (Element) imgs2.item(x);
+									Element imgElem = (Element) mediaContents.item(x);
 									if (imgElem.getAttribute("type").toLowerCase().startsWith("image"))
 										enclosureUrl = imgElem.getAttribute("url");
 									if (enclosureUrl != null)
