@@ -80,7 +80,7 @@ public final class FeedStore extends FeedSyncer {
     @Override
     public final Collection getRemoteItems(Collection value) {
         GenericRawResults results = null;
-        Set<String> entryMap = null;
+        Set<String> entries = null;
         try {
             if (value != null && value.size() > 0) {
 
@@ -98,10 +98,10 @@ public final class FeedStore extends FeedSyncer {
 
                 results = entityDao.queryRaw(sb.toString(), NO_ARGS);
 
-                entryMap = new TreeSet<String>();
+                entries = new TreeSet<String>();
 
                 for (String[] s : (List<String[]>) results.getResults()) {
-                    entryMap.add(s[0]);
+                    entries.add(s[0]);
                 }
             }
         } catch (SQLException e) {
@@ -115,7 +115,7 @@ public final class FeedStore extends FeedSyncer {
             }
         }
 
-        return entryMap;
+        return entries;
     }
 
     @Override
