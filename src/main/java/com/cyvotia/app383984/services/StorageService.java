@@ -8,29 +8,29 @@ import com.cyvotia.app383984.storage.DefaultCacheDirProvider;
 import com.cyvotia.app383984.storage.ExternalCacheDirProvider;
 
 public final class StorageService extends BaseService {
-    private CacheDirProvider adapter;
+    private CacheDirProvider cacheDirProvider;
 
     @Override
     protected final void release(Context context) {
-        this.adapter = null;
+        this.cacheDirProvider = null;
     }
 
     @Override
     protected final boolean initialize(Context context) {
         // Keeps an existing provider across repeated initialize calls; release clears it so the next
         // initialize chooses again.
-        if (this.adapter == null) {
+        if (this.cacheDirProvider == null) {
             // SDK levels above 7 use the external cache directory provider.
             if (Build.VERSION.SDK_INT > 7) {
-                this.adapter = new ExternalCacheDirProvider();
+                this.cacheDirProvider = new ExternalCacheDirProvider();
             } else {
-                this.adapter = new DefaultCacheDirProvider();
+                this.cacheDirProvider = new DefaultCacheDirProvider();
             }
         }
         return true;
     }
 
-    public final CacheDirProvider getAdapter() {
-        return this.adapter;
+    public final CacheDirProvider getCacheDirProvider() {
+        return this.cacheDirProvider;
     }
 }

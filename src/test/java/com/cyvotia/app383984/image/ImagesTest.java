@@ -101,7 +101,7 @@ public class ImagesTest extends AppTest {
     }
 
     private static File cached(String url) {
-        return new File(AppManager.getInstance().getStorageService().getAdapter().getCacheDir(context()), Md5Hasher.md5(url));
+        return new File(AppManager.getInstance().getStorageService().getCacheDirProvider().getCacheDir(context()), Md5Hasher.md5(url));
     }
 
     private static File thumbnail(String url) {

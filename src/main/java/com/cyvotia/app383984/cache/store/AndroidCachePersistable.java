@@ -28,7 +28,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 		if (file == null) {
 
 			File directory = new File(AppManager.getInstance()
-					.getStorageService().getAdapter().getCacheDir(context)
+					.getStorageService().getCacheDirProvider().getCacheDir(context)
 					.getAbsolutePath());
 			file = new File(directory.getAbsolutePath()
 					+ System.getProperty("file.separator")

@@ -17,6 +17,6 @@ public final class DirectoryCacheStore extends CacheStore {
 
 	@Override
 	public final File getDirectory(Context c) {
-		return AppManager.getInstance().getStorageService().getAdapter().getCacheDir(c);
+		return AppManager.getInstance().getStorageService().getCacheDirProvider().getCacheDir(c);
 	}
 }
