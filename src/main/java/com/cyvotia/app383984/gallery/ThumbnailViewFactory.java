@@ -31,7 +31,7 @@ public final class ThumbnailViewFactory extends FeedAdapter {
 	public ThumbnailViewFactory(Context context, ContextCallback contextCallback) {
 		super(context, contextCallback);
 
-		float multiple = AppManager.getInstance().getDisplayService().getMetrics2().density;
+		float multiple = AppManager.getInstance().getDisplayService().getMetrics().density;
 
 		// For example, 64 at density 1.5 gives 96 pixels. The cast truncates, so 64 at density
 		// 1.33 gives 85.

@@ -20,7 +20,7 @@ public final class DisplayService extends BaseService {
         return true;
     }
 
-    public final DisplayMetrics getMetrics2() {
+    public final DisplayMetrics getMetrics() {
         return this.metrics;
     }
 

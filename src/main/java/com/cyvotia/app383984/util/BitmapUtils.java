@@ -24,7 +24,7 @@ public final class BitmapUtils
 		float density = 1.0f;
 
 		DisplayMetrics displayMetrics = null;
-		if ((displayMetrics = AppManager.getInstance().getDisplayService().getMetrics2()) != null)
+		if ((displayMetrics = AppManager.getInstance().getDisplayService().getMetrics()) != null)
 		{
 			density = displayMetrics.density;
 			srcWidth = src.getScaledWidth(displayMetrics);

@@ -13,7 +13,7 @@ public final class DensityUtils
 	{
 		if (dp != 0)
 		{
-			DisplayMetrics displayMetrics = AppManager.getInstance().getDisplayService().getMetrics2();
+			DisplayMetrics displayMetrics = AppManager.getInstance().getDisplayService().getMetrics();
 			dp = (int) (dp * displayMetrics.density);
 		}
 

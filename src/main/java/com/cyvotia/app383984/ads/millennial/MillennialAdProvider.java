@@ -38,7 +38,7 @@ public final class MillennialAdProvider implements AdProvider {
         Hashtable parameters = new Hashtable();
         // The screen width is already in pixels; the raw height (default 53) is in dp and goes
         // through dpToPx. Both are sent as string parameters.
-        parameters.put("width", String.valueOf(AppManager.getInstance().getDisplayService().getMetrics2().widthPixels));
+        parameters.put("width", String.valueOf(AppManager.getInstance().getDisplayService().getMetrics().widthPixels));
         parameters.put("height", String.valueOf(DensityUtils.dpToPx(rawHeight)));
         config.setParameters(parameters);
 
