@@ -1,13 +1,13 @@
 package com.cyvotia.app383984.callback;
 
 /**
- * Each outcome method also carries the vendor id that the result belongs to.
+ * Each outcome method also carries the result code that goes with it.
  */
 public interface ResultCallback extends MessageCallback {
 
-    void onSuccess(Object o, Integer vendorId);
+    void onSuccess(Object o, Integer resultCode);
 
-    void onError(Exception e, Integer vendorId);
+    void onError(Exception e, Integer resultCode);
 
-    void onUpdate(Object o, Integer vendorId);
+    void onUpdate(Object o, Integer resultCode);
 }
