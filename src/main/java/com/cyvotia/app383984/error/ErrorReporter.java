@@ -9,26 +9,26 @@ public final class ErrorReporter {
      * Tracks the throwable when an error tracker is set, then logs it. Without a logger, the stack
      * trace goes to standard error.
      */
-    public static final void reportException(Throwable Exception) {
+    public static final void reportException(Throwable throwable) {
         if (AppManager.getInstance().getAnalyticsService() != null) {
-            AppManager.getInstance().getAnalyticsService().logException(Exception);
+            AppManager.getInstance().getAnalyticsService().logException(throwable);
         }
         Logger logger = LogService.getLogger();
         if (logger != null) {
-            logger.errorException(Exception.getMessage(), Exception);
+            logger.errorException(throwable.getMessage(), throwable);
         } else {
-            Exception.printStackTrace();
+            throwable.printStackTrace();
         }
     }
 
     /**
      * Unlike reportException, these two call the logger directly, with no null check.
      */
-    public static final void logException(String Message, Throwable Exception) {
-        LogService.getLogger().warnException(Message, Exception);
+    public static final void logException(String message, Throwable throwable) {
+        LogService.getLogger().warnException(message, throwable);
     }
 
-    public static final void logWarning(String Message, Throwable Exception) {
-        LogService.getLogger().warn(Message + ":" + Exception.getMessage());
+    public static final void logWarning(String message, Throwable throwable) {
+        LogService.getLogger().warn(message + ":" + throwable.getMessage());
     }
 }
