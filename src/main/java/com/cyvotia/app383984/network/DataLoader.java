@@ -21,10 +21,10 @@ import org.xml.sax.SAXException;
  */
 public abstract class DataLoader {
 
-    private Downloader config;
+    private Downloader downloader;
 
     public DataLoader(Downloader downloader) {
-        config = downloader;
+        this.downloader = downloader;
     }
 
     public abstract StatusHolder createResponse();
@@ -42,7 +42,7 @@ public abstract class DataLoader {
                 LogService.getLogger().debug("Writing data to memory buffer");
                 // The downloader's return value becomes the status, and the check below reads it
                 // to decide whether parsing runs.
-                status.setStatus(config.download(url, os, callback));
+                status.setStatus(downloader.download(url, os, callback));
                 // Only reached if download returns normally. An exception from download leaves
                 // load after the buffer is closed.
                 bytes = os.toByteArray();
