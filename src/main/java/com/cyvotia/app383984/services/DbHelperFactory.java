@@ -10,14 +10,14 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
  * Gives ORMLite an OrmDbHelper built from the configured database name and version.
  */
 final class DbHelperFactory implements SqliteOpenHelperFactory {
-    private DatabaseService config;
+    private DatabaseService databaseService;
 
-    DbHelperFactory(DatabaseService config) {
-        this.config = config;
+    DbHelperFactory(DatabaseService databaseService) {
+        this.databaseService = databaseService;
     }
 
     public final OrmLiteSqliteOpenHelper getHelper(Context context) {
         // Each call builds a new helper.
-        return new OrmDbHelper(context, this.config.dbName, this.config.dbVersion);
+        return new OrmDbHelper(context, this.databaseService.dbName, this.databaseService.dbVersion);
     }
 }
