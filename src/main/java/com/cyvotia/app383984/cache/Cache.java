@@ -14,8 +14,8 @@ import java.util.TreeSet;
 /**
  * Keyed cache of CacheItems. Entries live for the default TTL after their last use (no expiry when
  * the TTL is zero or less); each reap cycle drops expired entries and then the least recently used
- * ones while the items' total size exceeds the capacity in bytes. An evicted item is told to store
- * itself and delete its files.
+ * ones while the items' total size exceeds the capacity in bytes. An evicted item is told through
+ * onRemove to delete its files.
  */
 public class Cache {
     protected Context context;
@@ -193,7 +193,7 @@ public class Cache {
         CacheEntry entry = (CacheEntry) entries.remove(key);
         if (entry != null) {
             entry.setExpired(true);
-            entry.getValue().store(context, true);
+            entry.getValue().onRemove(context, true);
         }
     }
 }

@@ -12,7 +12,7 @@ public interface CacheItem {
 
     public long getSize(Context context);
 
-    public boolean store(Context context, boolean force);
+    public boolean onRemove(Context context, boolean deleteFiles);
 
     public Comparable getKey();
 }

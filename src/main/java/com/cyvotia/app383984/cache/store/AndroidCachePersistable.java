@@ -50,7 +50,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	}
 
 	@Override
-	public boolean store(Context c, boolean remove) {
+	public boolean onRemove(Context c, boolean remove) {
 		// With remove false nothing is touched and true is returned.
 		if (remove) {
 			File f = getFile(c);

@@ -37,15 +37,15 @@ public class CacheFeedRef extends RemoteCachePersistable {
 
 	@Override
 	public final boolean isQueued() {
-		// Stays true while a parsed feed is held. store() clears the feed, so this is false after
-		// storing.
+		// Stays true while a parsed feed is held. onRemove() clears the feed, so this is false after
+		// removal.
 		return feed != null;
 	}
 
 	@Override
-	public final boolean store(Context activity, boolean force) {
+	public final boolean onRemove(Context activity, boolean force) {
 		feed = null;
-		return super.store(activity, force);
+		return super.onRemove(activity, force);
 	}
 
 	public final boolean isPersistent(Context activity) {

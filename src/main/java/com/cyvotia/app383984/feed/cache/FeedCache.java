@@ -65,7 +65,7 @@ public final class FeedCache extends QueuedCache implements FeedService {
 	public final Feed getFeed(String feedUrl) {
 		Feed feed = null;
 		// Returns null when there is no entry for the URL, or when the entry holds no feed in
-		// memory, as after store().
+		// memory, as after onRemove().
 		CacheFeedRef ref = (CacheFeedRef) super.get(feedUrl);
 		if (ref != null) {
 			feed = ref.getFeed();

@@ -45,7 +45,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	/**
-	 * Built lazily from the thumbnail and reused until store() clears it. Returns null while no
+	 * Built lazily from the thumbnail and reused until onRemove() clears it. Returns null while no
 	 * thumbnail is loaded.
 	 */
 	public final SafeBitmapDrawable getDrawable() {
@@ -156,7 +156,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-    public final synchronized boolean store(Context context, boolean deleteFiles) {
+    public final synchronized boolean onRemove(Context context, boolean deleteFiles) {
 		if (this.thumbnail != null) {
 			this.thumbnail.recycle();
 			this.thumbnail = null;
@@ -168,7 +168,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 				file.delete();
 			}
 		}
-		return super.store(context, deleteFiles);
+		return super.onRemove(context, deleteFiles);
 	}
 	
 	@Override
