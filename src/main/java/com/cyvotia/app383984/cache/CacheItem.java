@@ -3,12 +3,12 @@ package com.cyvotia.app383984.cache;
 import android.content.Context;
 
 /**
- * An item the cache holds, reporting its size and whether it is cached or stored.
+ * An item the cache holds, reporting its size and loading or saving its state through a file.
  */
 public interface CacheItem {
-    public boolean isCached(Context context);
+    public boolean loadFromFile(Context context);
 
-    public boolean isStored(Context context);
+    public boolean saveToFile(Context context);
 
     public long getSize(Context context);
 

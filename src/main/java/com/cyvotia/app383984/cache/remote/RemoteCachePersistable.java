@@ -121,7 +121,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 
 	@Override
 	public final boolean restoreFromFile(Context c) {
-		// Returns true without reading the file, so isCached is true for every such entry.
+		// Returns true without reading the file, so loadFromFile is true for every such entry.
 		return true;
 	}
 

@@ -64,7 +64,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	}
 
 	@Override
-	public final boolean isStored(Context c) {
+	public final boolean saveToFile(Context c) {
 		// Writes the file. Any exception is reported and yields false.
 		boolean result = false;
 		try {
@@ -78,7 +78,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	}
 
 	@Override
-	public final boolean isCached(Context c) {
+	public final boolean loadFromFile(Context c) {
 
 		// Restores state from the file. Any exception is reported and yields false.
 		boolean result = false;
