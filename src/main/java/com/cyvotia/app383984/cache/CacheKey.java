@@ -28,10 +28,10 @@ final class CacheKey implements Comparable {
      */
     @Override
     public final int hashCode() {
-        int hashCode = this.owner.hashCode();
-        int hashCode2 = this.key == null ? 0 : this.key.hashCode();
+        int ownerHash = this.owner.hashCode();
+        int keyHash = this.key == null ? 0 : this.key.hashCode();
         // For example, an owner hash of 1 and a key hash of 2 give (1 + 31) * 31 + 2 = 994.
-        return hashCode2 + (hashCode + 31) * 31;
+        return keyHash + (ownerHash + 31) * 31;
     }
 
     @Override

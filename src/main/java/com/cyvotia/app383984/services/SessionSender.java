@@ -49,7 +49,7 @@ final class SessionSender extends Thread {
                 if (this.running && this.owner.sessionStore.isEmpty()) {
                     try {
                         wait();
-                    } catch (InterruptedException e2) {
+                    } catch (InterruptedException e) {
                         // the loop re-checks running
                     }
                 }

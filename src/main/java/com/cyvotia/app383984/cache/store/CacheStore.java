@@ -77,11 +77,11 @@ public abstract class CacheStore {
 								+ classSeparator);
 						// The named class needs a public no-argument constructor and must
 						// implement both MapSerializable and CacheItem.
-						Class c2 = Class.forName(new String(
+						Class entryClass = Class.forName(new String(
 								ByteCoder
 										.decode(entryParts[0])));
 
-						MapSerializable obj = (MapSerializable) c2
+						MapSerializable obj = (MapSerializable) entryClass
 								.newInstance();
 
 						String[] pairs = entryParts[1].split("\\"
