@@ -24,19 +24,19 @@ public abstract class ScriptExecutor {
 		 * are executed.
 		 */
 		
-		Map descendantStatements = new LinkedHashMap();
+		Map independentStatements = new LinkedHashMap();
 		Iterator i = statements.values().iterator();
 		while (i.hasNext()) {
 			Statement statement = (Statement) i.next();
 			if (statement.isDependent() == false)
-				descendantStatements.put(statement.getId(), statement);
+				independentStatements.put(statement.getId(), statement);
 		}
 		
 		/*
 		 * If there are no (non-dependent) statements to execute, then don't
 		 * execute any.
 		 */
-		if (descendantStatements.size() <= 0)
+		if (independentStatements.size() <= 0)
 			return numStatementsExecuted;
 		else {
 			
@@ -47,7 +47,7 @@ public abstract class ScriptExecutor {
 			 * fails.
 			 */
 			// Both maps are LinkedHashMaps, so statements run in document order.
-			i = descendantStatements.values().iterator();
+			i = independentStatements.values().iterator();
 			while (i.hasNext()) {
 				Statement statement = (Statement) i.next();
 				boolean dependencyPassed = true;
