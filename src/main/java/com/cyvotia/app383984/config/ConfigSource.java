@@ -69,9 +69,9 @@ public abstract class ConfigSource {
 						if (auth.has("fields") && !auth.isNull("fields")) {
 							JSONObject fields = auth.getJSONObject("fields");
 							if (fields.has("company") && !fields.isNull("company")) {
-								String nullCheckString = fields.getString("company").trim();
-								if (nullCheckString.length() > 0) {
-									switch (Integer.parseInt(nullCheckString)) {
+								String company = fields.getString("company").trim();
+								if (company.length() > 0) {
+									switch (Integer.parseInt(company)) {
 										case 1:
 											config.setThirdPartyKey(optStringOrNull(fields, "key"));
 									}
