@@ -36,8 +36,7 @@ public final class ConfigProperties {
 	}
 
 	public final String getString(String key) {
-		String value = this.properties.getProperty(key);
-		return value;
+		return this.properties.getProperty(key);
 	}
 
 	public final float getFloat(String key) {

@@ -51,8 +51,7 @@ public final class AdManager extends BaseService {
         final AdProvider provider = getProvider(AppManager.getInstance()
                 .getConfigService().getConfig().getAdType());
         // Falls back to a plain empty View when no provider matches the ad type.
-        View adView = provider != null ? provider.createView(activity, view) : new View(activity);
-        return adView;
+        return provider != null ? provider.createView(activity, view) : new View(activity);
     }
 
     public final boolean isAdsEnabled() {

@@ -28,9 +28,8 @@ public final class ConfigService extends BaseService {
             this.configManager.load(context);
             // The bundled config.json asset is the base, and its host and build key address the
             // remote copy.
-            AppConfig cfg = new AssetConfigSource(
+            this.config = new AssetConfigSource(
                     "config.json").loadConfig(context);
-            this.config = cfg;
             if (this.configManager.getBoolean("config.live.enabled")) {
                 String host = this.config.getHost();
                 String buildPk = this.config.getBuildPk();
