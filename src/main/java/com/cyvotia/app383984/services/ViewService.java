@@ -60,7 +60,6 @@ public final class ViewService extends BaseService
 	{
 		// Looks the flipper up again if initialize ran before it existed.
 		ensureFlipper();
-		ensureFlipper();
 		final View view = flipper.findViewById(viewId);
 		if (tags != null)
 			view.setTag(tags);
