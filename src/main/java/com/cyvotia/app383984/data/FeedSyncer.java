@@ -79,7 +79,7 @@ public abstract class FeedSyncer {
      */
     private static void reportProgress(SyncResult syncResult, MessageCallback callBack, int itemCount) {
         if (callBack != null) {
-            StringBuilder sb = new StringBuilder(String.valueOf("Updating..."));
+            StringBuilder sb = new StringBuilder("Updating...");
             // Rounded to a whole percent, so 1 of 3 gives "Updating...33%".
             float f = (float) syncResult.processed / (float) itemCount;
             sb.append(Math.round(100.0f * f)).append("%");
