@@ -21,7 +21,7 @@ public final class StorageService extends BaseService {
         // initialize chooses again.
         if (this.cacheDirProvider == null) {
             // SDK levels above 7 use the external cache directory provider.
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 this.cacheDirProvider = new ExternalCacheDirProvider();
             } else {
                 this.cacheDirProvider = new DefaultCacheDirProvider();
