@@ -29,7 +29,7 @@ public abstract class ConfigSource {
 	public final AppConfig loadConfig(Context context) throws IOException, JSONException {
 		AppConfig config = new AppConfig();
 		// The device id may be null on devices without telephony.
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		config.setDeviceId(telephonyManager.getDeviceId());
 
 		InputStream inputStream = null;

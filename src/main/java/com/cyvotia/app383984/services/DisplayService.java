@@ -14,7 +14,7 @@ public final class DisplayService extends BaseService {
         // Metrics are captured once; a later change to the display shows up only after initialize
         // runs again.
         this.metrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(this.metrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics);
         // Resources are cached from this context as well.
         this.resources = context.getResources();
         return true;
