@@ -19,7 +19,7 @@ public final class LogService extends BaseService {
     }
 
     /**
-     * Assumes the component registered under logServiceKey is a LogService.
+     * Assumes the component registered under AppManager.logKey is a LogService.
      */
     public static final Logger getLogger() {
         return ((LogService) AppManager.getInstance().getComponent(AppManager.logKey)).logger;
