@@ -26,10 +26,10 @@ public final class FeedRepository implements FeedService {
     }
 
     @Override
-    public final Feed getFeed(String str) {
+    public final Feed getFeed(String feedUrl) {
         Feed feed = null;
         try {
-            feed = queryFeed(str, false);
+            feed = queryFeed(feedUrl, false);
         } catch (Exception e) {
             ErrorReporter.reportException(e);
         }
@@ -37,10 +37,10 @@ public final class FeedRepository implements FeedService {
     }
 
     @Override
-    public final Feed getCachedFeed(String str) {
+    public final Feed getCachedFeed(String feedUrl) {
         Feed feed = null;
         try {
-            feed = queryFeed(str, true);
+            feed = queryFeed(feedUrl, true);
         } catch (Exception e) {
             ErrorReporter.reportException(e);
         }

@@ -35,8 +35,8 @@ public final class AdManager extends BaseService {
         return true;
     }
 
-    private final AdProvider getProvider(String str) {
-        return (AdProvider) this.providers.get(str);
+    private final AdProvider getProvider(String adType) {
+        return (AdProvider) this.providers.get(adType);
     }
 
     public final void showAd(View view, AdLoadListener adLoadListener) {
