@@ -20,6 +20,6 @@ public interface Loadable extends CacheItem {
 	
 	public void incrementAttempts();
 	
-	public boolean isQueued();
+	public boolean isLoaded();
 	
 }

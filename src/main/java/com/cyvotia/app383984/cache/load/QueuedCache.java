@@ -70,9 +70,9 @@ public class QueuedCache extends Cache {
 			}
 			
 			if(queue){
-				// An entry already queued is not queued twice. The caller gets both callbacks at
+				// An entry already loaded in memory is not queued. The caller gets both callbacks at
 				// once with the fixed code below.
-				if(entry.isQueued()) {
+				if(entry.isLoaded()) {
 					callback.onUpdate(entry, 0x1000010);
 					callback.onSuccess(entry, Integer.valueOf(0x1000010));
 				}else{

@@ -36,7 +36,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final boolean isQueued() {
+	public final boolean isLoaded() {
 		// Stays true while a parsed feed is held. onRemove() clears the feed, so this is false after
 		// removal.
 		return feed != null;

@@ -150,7 +150,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final boolean isQueued() {
+	public final boolean isLoaded() {
 		// A recycled thumbnail counts as not loaded.
 		return this.thumbnail != null && !this.thumbnail.isRecycled();
 	}
