@@ -15,8 +15,8 @@ public class QueuedCache extends Cache {
 	
 	private int maxAttempts = 5;
 	
-	public QueuedCache(Context context, int directoryMaxCount, int memoryMaxCount){
-		super(context, directoryMaxCount, memoryMaxCount);
+	public QueuedCache(Context context, int initialCapacity, int maxCount){
+		super(context, initialCapacity, maxCount);
 	}
 	
 	/**
