@@ -17,7 +17,7 @@ import org.json.JSONException;
 public final class ConfigService extends BaseService {
     private ConfigProperties configManager;
     private AppConfig config;
-    private FallbackDownloader liveConfig;
+    private FallbackDownloader liveConfigDownloader;
 
     @Override
     protected final boolean initialize(Context context) throws IOException, JSONException {
@@ -37,9 +37,9 @@ public final class ConfigService extends BaseService {
                         "config.json", host, buildPk);
                 remoteConfigSource.prepare(context);
                 // The HTTP downloader is tried first, with the URL downloader as fallback.
-                this.liveConfig = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
-                this.liveConfig.start(context);
-                remoteConfigSource.setFetcher(this.liveConfig);
+                this.liveConfigDownloader = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
+                this.liveConfigDownloader.start(context);
+                remoteConfigSource.setFetcher(this.liveConfigDownloader);
                 // config.max.life defaults to -1 when it is not set.
                 remoteConfigSource.setMaxAgeMinutes(this.configManager.getLongOr("config.max.life", -1L));
                 // The remote result replaces the asset config.
@@ -57,8 +57,8 @@ public final class ConfigService extends BaseService {
         // Clearing these forces a full reload on the next initialize.
         this.configManager = null;
         this.config = null;
-        if (this.liveConfig != null) {
-            this.liveConfig.stop(context);
+        if (this.liveConfigDownloader != null) {
+            this.liveConfigDownloader.stop(context);
         }
     }
 
