@@ -29,7 +29,7 @@ public abstract class ConfigSource {
 	public final AppConfig loadConfig(Context context) throws IOException, JSONException {
 		AppConfig config = new AppConfig();
 		// The device id may be null on devices without telephony.
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		config.setDeviceId(telephonyManager.getDeviceId());
 
 		InputStream inputStream = null;
@@ -69,9 +69,9 @@ public abstract class ConfigSource {
 						if (auth.has("fields") && !auth.isNull("fields")) {
 							JSONObject fields = auth.getJSONObject("fields");
 							if (fields.has("company") && !fields.isNull("company")) {
-								String nullCheckString = fields.getString("company").trim();
-								if (nullCheckString.length() > 0) {
-									switch (Integer.parseInt(nullCheckString)) {
+								String company = fields.getString("company").trim();
+								if (company.length() > 0) {
+									switch (Integer.parseInt(company)) {
 										case 1:
 											config.setThirdPartyKey(optStringOrNull(fields, "key"));
 									}

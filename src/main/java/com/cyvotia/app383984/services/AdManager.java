@@ -35,8 +35,8 @@ public final class AdManager extends BaseService {
         return true;
     }
 
-    private final AdProvider getProvider(String str) {
-        return (AdProvider) this.providers.get(str);
+    private final AdProvider getProvider(String adType) {
+        return (AdProvider) this.providers.get(adType);
     }
 
     public final void showAd(View view, AdLoadListener adLoadListener) {
@@ -51,8 +51,7 @@ public final class AdManager extends BaseService {
         final AdProvider provider = getProvider(AppManager.getInstance()
                 .getConfigService().getConfig().getAdType());
         // Falls back to a plain empty View when no provider matches the ad type.
-        View adView = provider != null ? provider.createView(activity, view) : new View(activity);
-        return adView;
+        return provider != null ? provider.createView(activity, view) : new View(activity);
     }
 
     public final boolean isAdsEnabled() {

@@ -28,7 +28,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 		if (file == null) {
 
 			File directory = new File(AppManager.getInstance()
-					.getStorageService().getAdapter().getCacheDir(context)
+					.getStorageService().getCacheDirProvider().getCacheDir(context)
 					.getAbsolutePath());
 			file = new File(directory.getAbsolutePath()
 					+ System.getProperty("file.separator")
@@ -50,7 +50,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	}
 
 	@Override
-	public boolean store(Context c, boolean remove) {
+	public boolean onRemove(Context c, boolean remove) {
 		// With remove false nothing is touched and true is returned.
 		if (remove) {
 			File f = getFile(c);
@@ -64,7 +64,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	}
 
 	@Override
-	public final boolean isStored(Context c) {
+	public final boolean saveToFile(Context c) {
 		// Writes the file. Any exception is reported and yields false.
 		boolean result = false;
 		try {
@@ -78,7 +78,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	}
 
 	@Override
-	public final boolean isCached(Context c) {
+	public final boolean loadFromFile(Context c) {
 
 		// Restores state from the file. Any exception is reported and yields false.
 		boolean result = false;
