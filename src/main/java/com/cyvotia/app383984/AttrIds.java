@@ -11,7 +11,7 @@ public final class AttrIds {
 
     static {
         int[] ids = new int[1];
-        ids[0] = 2130771968;
+        ids[0] = R.attr.backgroundAlpha;
         values = ids;
     }
 }
