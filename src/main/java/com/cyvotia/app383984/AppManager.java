@@ -74,7 +74,6 @@ public final class AppManager implements Lifecycle {
      */
     public static AppManager getInstance() {
         if (!instance.initialized) {
-            AppManager mgr = instance;
             instance.register(logKey, new LogService());
             instance.register(displayKey, new DisplayService());
             instance.register(configKey, new ConfigService());
@@ -89,7 +88,7 @@ public final class AppManager implements Lifecycle {
             instance.register(sessionKey, new SessionService());
             instance.register(networkKey, new NetworkMonitor());
             instance.register(analyticsKey, new AnalyticsService());
-            mgr.initialized = true;
+            instance.initialized = true;
         }
         return instance;
     }

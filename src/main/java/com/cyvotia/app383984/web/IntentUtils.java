@@ -57,8 +57,6 @@ public final class IntentUtils
 
 		// The returned intent stays implicit, with no component set, so the system still picks the
 		// handler.
-		Intent intent = (componentName == null)? null : detectionIntent;
-
-		return intent;
+		return (componentName == null)? null : detectionIntent;
 	}
 }

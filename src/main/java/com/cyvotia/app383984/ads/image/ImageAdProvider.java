@@ -17,8 +17,7 @@ public final class ImageAdProvider implements AdProvider {
     public final View createView(Activity activity, View layout) {
         ImageView imageView = new ImageView(activity);
         imageView.setImageResource(R.drawable.banner);
-        View view = imageView;
-        return view;
+        return imageView;
     }
 
     public final void bindView(View view, AdLoadListener onAdLoadListener) {
