@@ -114,9 +114,9 @@ public class MainActivity extends BaseActivity {
 			else {
 				AppInfo appInfo = AppManager.getInstance().getConfigService().getConfig().getAppInfo();
 				AppManager.getInstance().getViewService();
-				// Maps the home section's type name to an icon resource id.
-				int iconId = ViewService.idForName(appInfo.getType());
-				AppManager.getInstance().getNavigationService().open(this, appInfo.getUrl(), appInfo.getName(), iconId);
+				// Maps the home section's type name to the id of the view that shows it.
+				int viewId = ViewService.idForName(appInfo.getType());
+				AppManager.getInstance().getNavigationService().open(this, appInfo.getUrl(), appInfo.getName(), viewId);
 			}
         }
         catch(Exception e) {

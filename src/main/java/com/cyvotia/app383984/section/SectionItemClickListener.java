@@ -52,11 +52,11 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 	 * be a BaseActivity.
 	 */
 	protected void onItemSelected(AppInfo info, int position) {
-		int flipperInt = ViewService.idForName(info.getType());
+		int viewId = ViewService.idForName(info.getType());
 		AppManager
 				.getInstance()
 				.getNavigationService()
 				.open((BaseActivity) this.activity, info.getUrl(),
-						info.getName(), flipperInt);
+						info.getName(), viewId);
 	}
 }
