@@ -4,10 +4,10 @@ public final class HistoryEntry {
 
     public String url;
     public String title;
-    public int index;
+    public int viewId;
 
     /**
-     * Equality and the hash use only url and ignore title and index, so two entries with the same
+     * Equality and the hash use only url and ignore title and viewId, so two entries with the same
      * url are equal.
      */
     public final int hashCode() {

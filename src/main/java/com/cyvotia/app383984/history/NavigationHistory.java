@@ -18,7 +18,7 @@ public final class NavigationHistory {
         stack = new Stack();
     }
 
-    public final HistoryEntry push(String url, String title, int index) {
+    public final HistoryEntry push(String url, String title, int viewId) {
         // The oldest entries are dropped first. For example, with 9 stacked plus a current, one is
         // dropped before the current entry is stacked.
         while (stack.size() + (current == null ? 0 : 1) >= capacity) {
@@ -27,7 +27,7 @@ public final class NavigationHistory {
 
         HistoryEntry next = new HistoryEntry();
         next.url = url;
-        next.index = index;
+        next.viewId = viewId;
         next.title = title;
 
         if (current != null) stack.add(current);

@@ -38,7 +38,7 @@ public final class NavigationService extends BaseService
 			if (entry != null)
 			{
 				currentEntry = entry;
-				open(context, entry.url, entry.title, entry.index, false);
+				open(context, entry.url, entry.title, entry.viewId, false);
 				result = true;
 			}
 		}
@@ -67,7 +67,7 @@ public final class NavigationService extends BaseService
 	 */
 	public final void navigateTo(final BaseActivity context, final HistoryEntry entry)
 	{
-		open(context, entry.url, entry.title, entry.index);
+		open(context, entry.url, entry.title, entry.viewId);
 	}
 
 	public final void open(final BaseActivity context, final String url, final String title, final int viewId)
