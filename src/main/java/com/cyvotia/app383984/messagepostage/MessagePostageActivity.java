@@ -34,7 +34,7 @@ public class MessagePostageActivity extends BaseActivity {
     private Button attachmentButton;
     
     String url;
-    boolean useSignature;
+    boolean useSecureClient;
     
     int errorType;
     
@@ -64,7 +64,7 @@ public class MessagePostageActivity extends BaseActivity {
         }
         
         AppConfig config = AppManager.getInstance().getConfigService().getConfig();
-        this.useSignature = config.isAllowUntrustedSsl();
+        this.useSecureClient = config.isAllowUntrustedSsl();
             
         if (StorageApiCheck.isExternalFilesDirAvailable()) {
             cameraFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");

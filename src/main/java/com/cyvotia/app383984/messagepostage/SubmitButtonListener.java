@@ -21,7 +21,7 @@ final class SubmitButtonListener implements View.OnClickListener {
         final MessageSubmitTask task = new MessageSubmitTask(this.activity.url, 
             messageText, this.activity.attachmentFile, listener);
         
-        if (this.activity.useSignature)
+        if (this.activity.useSecureClient)
             task.setHttpClient(HttpStatusUtil.createHttpClient());
         
         task.execute();

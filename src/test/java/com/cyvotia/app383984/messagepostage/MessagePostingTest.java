@@ -146,7 +146,7 @@ public class MessagePostingTest extends AppTest {
 		// A TLS handshake answered in plain text, through the secure client.
 		LoginTest.set("setAllowUntrustedSsl", true);
 		activity = open("https://localhost:" + LoginTest.plainTextPort() + "/message");
-		assertTrue(activity.useSignature);
+		assertTrue(activity.useSecureClient);
 		assertEquals(activity.getString(R.string.message_postage_activity_secure_connection_error_notification),
 				submit(activity, 5));
 		activity = open(URL);
