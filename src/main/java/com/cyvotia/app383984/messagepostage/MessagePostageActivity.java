@@ -111,10 +111,10 @@ public class MessagePostageActivity extends BaseActivity {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int taskId) {
+	protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         
-        switch (taskId) {
+        switch (id) {
             case 2: {
                 String galleryChoice = this.getString(
                 	R.string.message_postage_activity_attachment_dialog_gallery_item_name);
