@@ -1,10 +1,10 @@
 package com.cyvotia.app383984;
 
 /**
- * Callback for reporting progress as an int, followed by completion.
+ * Callback for the outcome of a task: onDone on success, onFailed with an error code otherwise.
  */
 public interface ProgressListener {
-    void onProgress(int progress);
+    void onFailed(int errorCode);
 
     void onDone();
 }

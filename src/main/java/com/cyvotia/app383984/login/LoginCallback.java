@@ -31,7 +31,7 @@ final class LoginCallback implements ProgressListener
 	}
 
 	@Override
-	public final void onProgress(int errorCode)
+	public final void onFailed(int errorCode)
 	{
 		if (errorCode == 1)
 		{

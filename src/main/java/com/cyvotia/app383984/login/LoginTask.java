@@ -84,7 +84,7 @@ public final class LoginTask extends AsyncTask
 			}
 			else
 			{
-				callback.onProgress(this.errorCode);
+				callback.onFailed(this.errorCode);
 			}
 		}
 	}

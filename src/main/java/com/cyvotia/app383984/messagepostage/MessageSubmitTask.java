@@ -62,7 +62,7 @@ public final class MessageSubmitTask extends AsyncTask<Object, Object, Boolean> 
                 if (result)
                     this.listener.onDone();
                 else    
-                    this.listener.onProgress(this.errorCode);
+                    this.listener.onFailed(this.errorCode);
             }
         }
         

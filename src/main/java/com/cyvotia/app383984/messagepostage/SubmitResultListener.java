@@ -23,7 +23,7 @@ SubmitResultListener implements ProgressListener {
     }
 
     @Override
-    public final void onProgress(int type) {
+    public final void onFailed(int type) {
         this.owner.activity.errorType = type;
         
         this.owner.activity.removeDialog(3);
