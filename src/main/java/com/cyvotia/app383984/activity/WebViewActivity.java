@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
     Entity entry;
 
     private IntentUtils mediaHelper;
-    private final FeedConstants feedStore;
+    private final FeedConstants feedConstants;
     boolean audioBarVisible;
     boolean seeking;
     SeekBar seekBar;
@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity {
     public WebViewActivity() {
         super();
 
-        feedStore = new FeedConstants();
+        feedConstants = new FeedConstants();
         audioBarVisible = false;
         seeking = false;
         seekBar = null;
