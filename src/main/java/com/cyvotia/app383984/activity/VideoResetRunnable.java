@@ -2,16 +2,16 @@ package com.cyvotia.app383984.activity;
 
 final class VideoResetRunnable implements Runnable {
 
-    private VideoViewTimerTask videoActivity;
+    private VideoViewTimerTask timerTask;
 
-    VideoResetRunnable(VideoViewTimerTask videoActivity) {
-        this.videoActivity = videoActivity;
+    VideoResetRunnable(VideoViewTimerTask timerTask) {
+        this.timerTask = timerTask;
     }
 
     /**
      * Resets the controls of the activity held by the timer task.
      */
     public void run() {
-        videoActivity.activity.hideControls();
+        timerTask.activity.hideControls();
     }
 }
