@@ -108,7 +108,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		final SeekBar progressBar = (SeekBar) this
 				.findViewById(R.id.video_progress);
 		playButton = (ImageButton) findViewById(R.id.btn_video_play);
-		final Button stopButton = (Button) findViewById(R.id.btn_video_back);
+		final Button backButton = (Button) findViewById(R.id.btn_video_back);
 
 		// A missing "url" extra throws here.
 		Uri url = Uri.parse(getIntent().getExtras().getString("url"));
@@ -125,7 +125,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		videoView.setOnErrorListener(new VideoErrorListener(this, progressDialog));
 		
 		playButton.setOnClickListener(new VideoPlayPauseListener(this));
-		stopButton.setOnClickListener(new VideoBackClickListener(this));
+		backButton.setOnClickListener(new VideoBackClickListener(this));
 		  videoView.setOnPreparedListener(new VideoPreparedListener(this, progressBar, progressDialog));
 		  videoView.setOnCompletionListener(new VideoCompletionListener(this));
 		
