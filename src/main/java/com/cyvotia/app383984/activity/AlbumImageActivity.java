@@ -35,7 +35,6 @@ public class AlbumImageActivity extends BaseActivity {
         String url = this.getIntent().getExtras().getString("url");
         String caption = this.getIntent().getExtras().getString("caption");
         
-        new SocializeActionBar();
         setContentView(SocializeActionBar.show(this, R.layout.album_image_view, url));
 
         ViewFlipper flipper = (ViewFlipper)findViewById(R.id.album_content_flipper);

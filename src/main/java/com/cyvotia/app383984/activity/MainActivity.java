@@ -113,7 +113,6 @@ public class MainActivity extends BaseActivity {
 			// otherwise use the home URL
 			else {
 				AppInfo appInfo = AppManager.getInstance().getConfigService().getConfig().getAppInfo();
-				AppManager.getInstance().getViewService();
 				// Maps the home section's type name to the id of the view that shows it.
 				int viewId = ViewService.idForName(appInfo.getType());
 				AppManager.getInstance().getNavigationService().open(this, appInfo.getUrl(), appInfo.getName(), viewId);

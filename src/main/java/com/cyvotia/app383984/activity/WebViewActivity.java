@@ -82,8 +82,7 @@ public class WebViewActivity extends BaseActivity {
             AppManager.getInstance().restore(this);
             AppManager.getInstance().getDatabaseService().restore(this);
 
-            SocializeActionBar actionbar = new SocializeActionBar();
-            setContentView(actionbar.show(this, R.layout.feed_web_view, entryUrl));
+            setContentView(SocializeActionBar.show(this, R.layout.feed_web_view, entryUrl));
             this.webView = (WebView) findViewById(R.id.feed_entry_webview);
 
             mediaHelper = new IntentUtils();
