@@ -360,22 +360,22 @@ public class WebViewActivity extends BaseActivity {
             View playerBar = findViewById(R.id.audio_player);
 
             final ImageView playToggleBtn = (ImageView) playerBar.findViewById(R.id.audiobar_play);
-            final ImageView playPauseBtn = (ImageView) playerBar.findViewById(R.id.audiobar_pause);
+            final ImageView pauseBtn = (ImageView) playerBar.findViewById(R.id.audiobar_pause);
             final ImageView audClose = (ImageView) playerBar.findViewById(R.id.audiobar_close);
             final ProgressBar pBar = (ProgressBar) playerBar.findViewById(R.id.audiobar_spinner);
             seekBar = (SeekBar) playerBar.findViewById(R.id.audiobar_progress);
 
             pBar.setVisibility(View.VISIBLE);
             playToggleBtn.setVisibility(View.GONE);
-            playPauseBtn.setVisibility(View.GONE);
+            pauseBtn.setVisibility(View.GONE);
 
             this.audioPlayer.start(this, url, entry.getTitle(), pageUrl, entry.getPlayableAudioUrl(),
-                    new WebViewAudioPlayerCallback(this, pBar, playToggleBtn, playPauseBtn));
+                    new WebViewAudioPlayerCallback(this, pBar, playToggleBtn, pauseBtn));
 
             seekBar.setOnSeekBarChangeListener(new WebViewSeekBarListener(this));
 
             playToggleBtn.setOnClickListener(new WebViewPlayToggleListener(this));
-            playPauseBtn.setOnClickListener(new WebViewPauseListener(this));
+            pauseBtn.setOnClickListener(new WebViewPauseListener(this));
             audClose.setOnClickListener(new WebViewCloseListener(this));
         }
         catch (Exception ex) {
