@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
     Entity entry;
 
     private IntentUtils mediaHelper;
-    private final FeedConstants feedStore;
+    private final FeedConstants feedConstants;
     boolean audioBarVisible;
     boolean seeking;
     SeekBar seekBar;
@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity {
     public WebViewActivity() {
         super();
 
-        feedStore = new FeedConstants();
+        feedConstants = new FeedConstants();
         audioBarVisible = false;
         seeking = false;
         seekBar = null;
@@ -82,8 +82,7 @@ public class WebViewActivity extends BaseActivity {
             AppManager.getInstance().restore(this);
             AppManager.getInstance().getDatabaseService().restore(this);
 
-            SocializeActionBar actionbar = new SocializeActionBar();
-            setContentView(actionbar.show(this, R.layout.feed_web_view, entryUrl));
+            setContentView(SocializeActionBar.show(this, R.layout.feed_web_view, entryUrl));
             this.webView = (WebView) findViewById(R.id.feed_entry_webview);
 
             mediaHelper = new IntentUtils();
@@ -361,22 +360,22 @@ public class WebViewActivity extends BaseActivity {
             View playerBar = findViewById(R.id.audio_player);
 
             final ImageView playToggleBtn = (ImageView) playerBar.findViewById(R.id.audiobar_play);
-            final ImageView playPauseBtn = (ImageView) playerBar.findViewById(R.id.audiobar_pause);
+            final ImageView pauseBtn = (ImageView) playerBar.findViewById(R.id.audiobar_pause);
             final ImageView audClose = (ImageView) playerBar.findViewById(R.id.audiobar_close);
             final ProgressBar pBar = (ProgressBar) playerBar.findViewById(R.id.audiobar_spinner);
             seekBar = (SeekBar) playerBar.findViewById(R.id.audiobar_progress);
 
             pBar.setVisibility(View.VISIBLE);
             playToggleBtn.setVisibility(View.GONE);
-            playPauseBtn.setVisibility(View.GONE);
+            pauseBtn.setVisibility(View.GONE);
 
             this.audioPlayer.start(this, url, entry.getTitle(), pageUrl, entry.getPlayableAudioUrl(),
-                    new WebViewAudioPlayerCallback(this, pBar, playToggleBtn, playPauseBtn));
+                    new WebViewAudioPlayerCallback(this, pBar, playToggleBtn, pauseBtn));
 
             seekBar.setOnSeekBarChangeListener(new WebViewSeekBarListener(this));
 
             playToggleBtn.setOnClickListener(new WebViewPlayToggleListener(this));
-            playPauseBtn.setOnClickListener(new WebViewPauseListener(this));
+            pauseBtn.setOnClickListener(new WebViewPauseListener(this));
             audClose.setOnClickListener(new WebViewCloseListener(this));
         }
         catch (Exception ex) {

@@ -34,7 +34,7 @@ public class MessagePostageActivity extends BaseActivity {
     private Button attachmentButton;
     
     String url;
-    boolean useSignature;
+    boolean useSecureClient;
     
     int errorType;
     
@@ -64,7 +64,7 @@ public class MessagePostageActivity extends BaseActivity {
         }
         
         AppConfig config = AppManager.getInstance().getConfigService().getConfig();
-        this.useSignature = config.isAllowUntrustedSsl();
+        this.useSecureClient = config.isAllowUntrustedSsl();
             
         if (StorageApiCheck.isExternalFilesDirAvailable()) {
             cameraFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");
@@ -111,10 +111,10 @@ public class MessagePostageActivity extends BaseActivity {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int taskId) {
+	protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         
-        switch (taskId) {
+        switch (id) {
             case 2: {
                 String galleryChoice = this.getString(
                 	R.string.message_postage_activity_attachment_dialog_gallery_item_name);
