@@ -15,14 +15,14 @@ final class FeedLaunchCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object pObject, Integer pCollectionSize) {
+    public final void onSuccess(Object pObject, Integer resultCode) {
         activity.startActivity(this.intent);
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }
 
     @Override
-    public final void onUpdate(Object pObject, Integer pNumComplete) {
+    public final void onUpdate(Object pObject, Integer resultCode) {
     }
 
     @Override
@@ -30,7 +30,7 @@ final class FeedLaunchCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(Exception pEx, Integer pCollectionSize) {
+    public final void onError(Exception pEx, Integer resultCode) {
         ErrorReporter.reportException(pEx);
         // The entry page still opens: it shows a stored entry, or returns to the main screen.
         activity.startActivity(this.intent);

@@ -18,7 +18,7 @@ final class SplashAdListener implements ResultCallback {
     }
 
     @Override
-    public synchronized void onSuccess(Object result, Integer invalidArgument) {
+    public synchronized void onSuccess(Object result, Integer resultCode) {
         if (!ready) {
             // Move on unless the wait thread already did
             ready = true;
@@ -27,7 +27,7 @@ final class SplashAdListener implements ResultCallback {
     }
 
     @Override
-    public void onError(Exception e, Integer invalidArgument) {
+    public void onError(Exception e, Integer resultCode) {
         // Errors are only reported; SplashWaitThread still moves on once its delay passes.
         ErrorReporter.reportException(e);
     }
@@ -38,7 +38,7 @@ final class SplashAdListener implements ResultCallback {
     }
 
     @Override
-    public void onUpdate(Object result, Integer invalidArg) {
+    public void onUpdate(Object result, Integer resultCode) {
         // Nothing to do here
     }
 }
