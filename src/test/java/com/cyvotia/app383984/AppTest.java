@@ -56,7 +56,11 @@ public abstract class AppTest {
     public void stopApp() throws Exception {
         // Loads a test left running answer its screens now, not in the next test.
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        Callable<Boolean> idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        idleUntil(idle);
+        // A cache's queue worker hands on its next load just after the last one ends: look again.
+        Thread.sleep(50);
+        idleUntil(idle);
         AppManager.getInstance().getDatabaseService().persist(context());
         AppManager.getInstance().persist(context());
         server.stop();
